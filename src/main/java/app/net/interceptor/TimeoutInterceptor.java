@@ -1,0 +1,42 @@
+package app.net.interceptor;
+
+import androidx.annotation.NonNull;
+
+import com.obdatix.disciplehttp.entity.TimeoutConfig;
+
+import j.a0;
+import j.c0;
+import j.u;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Per-request timeout override: a TimeoutConfig tag on the request sets each timeout in seconds. A
+ * null field keeps the client default, so a tag can override just one timeout.
+ */
+public class TimeoutInterceptor implements u {
+    @NonNull
+    @Override
+    public c0 intercept(@NonNull u.a_2 chain) throws IOException {
+        a0 request = chain.request();
+        try {
+            TimeoutConfig timeoutConfig = request.tag(TimeoutConfig.class);
+            if (timeoutConfig != null) {
+                if (timeoutConfig.connectTimeout != null) {
+                    chain = chain.withConnectTimeout(timeoutConfig.connectTimeout, TimeUnit.SECONDS);
+                }
+                if (timeoutConfig.readTimeout != null) {
+                    chain = chain.withReadTimeout(timeoutConfig.readTimeout, TimeUnit.SECONDS);
+                }
+                if (timeoutConfig.writeTimeout != null) {
+                    chain = chain.withWriteTimeout(timeoutConfig.writeTimeout, TimeUnit.SECONDS);
+                }
+            }
+        } catch (Exception e) {
+        }
+        // The original request always goes on, even if reading the tag failed. Only the chain is
+        // replaced.
+        return chain.proceed(request);
+    }
+}

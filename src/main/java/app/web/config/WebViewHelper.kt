@@ -1,0 +1,68 @@
+package app.web.config
+
+import android.content.Context
+import android.os.Build
+import android.webkit.WebSettings
+import android.webkit.WebView
+import app.webview.pool.WebViewPool
+import com.obdatix.offline.widget.EnhOfflineWebView
+import app.main.common.AppConfig
+import app.main.common.util.config.AlipayConfig
+
+class WebViewHelper {
+
+    companion object {
+
+        @JvmField
+        var originalUserAgent = ""
+
+        val mjbUserAgentTag = AlipayConfig.userAgentPrefix + AppConfig.appVerName +
+                "-isMJBContainer"
+
+        fun getUserAgentStr(): String {
+            return mjbUserAgentTag
+        }
+
+        //给UserAgent追加信息
+        @JvmStatic
+        fun appendUA(webSettings: WebSettings) {
+            val UA = webSettings.userAgentString
+            webSettings.userAgentString = UA + getUserAgentStr()
+            originalUserAgent = UA
+        }
+
+        @JvmStatic
+        fun createWebView(context: Context): EnhOfflineWebView {
+            var webView = WebViewPool.getWebView(context)
+            if (webView == null) {
+                webView = EnhOfflineWebView(context)
+            }
+            defWebViewSetting(webView, context)
+            return webView
+        }
+
+        /**
+         * 统一化webview配置
+         * @param webView
+         */
+        @JvmStatic
+        fun defWebViewSetting(webView: WebView, context: Context) {
+            val webSettings = webView.settings
+            if (Build.VERSION.SDK_INT >= 21) {
+                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
+            }
+            webSettings.javaScriptEnabled = true
+            webSettings.domStorageEnabled = true
+            webSettings.builtInZoomControls = true
+            webSettings.loadWithOverviewMode = true
+            webSettings.setGeolocationEnabled(true)
+            webSettings.databaseEnabled = true
+            appendUA(webSettings)
+            webSettings.javaScriptCanOpenWindowsAutomatically = true
+
+            webSettings.cacheMode = WebSettings.LOAD_DEFAULT
+            webSettings.textSize = WebSettings.TextSize.NORMAL
+            webSettings.allowFileAccess = true
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package app.web.jsapi
+
+import android.app.Activity
+import com.obdatix.common.http.ExtraCommonParamEntity
+import com.obdatix.common.util.DBUtil
+import com.obdatix.common.util.SPUtil
+import com.obdatix.offline.widget.EnhOfflineWebView
+import com.qtshe.mobile.qpm.QPM
+import com.qtshe.qtracker.entity.EventEntity
+import app.offline.model.DeviceInfo
+import app.main.cache.store.disk.DiskStore
+import app.main.common.AppConfig
+import app.main.common.util.ChannelConfig
+import app.main.common.util.DensityUtil
+import app.main.common.util.DeviceInfoUtil
+import app.main.common.util.ParseUtil
+import app.main.common.util.StatusBarUtil
+import app.main.bridge.handler.JsHandler
+import app.tracker.bridge.JsBridgeMethod
+import app.tracker.trace.TraceHelper
+import app.tracker.trace.click.ClickTraceHelper
+import app.lib.jsbridge.callback.JsCallback
+
+@JsBridgeMethod(name = "getInitInfo")
+class InitInfoHandler : JsHandler() {
+    override fun onCall(data: String?, cb: JsCallback?) {
+        val map = HashMap<String, Any?>()
+        map["appKey"] = AppConfig.appKey
+        map["version"] = AppConfig.appVerName
+        map["versionCode"] = AppConfig.appVerCode
+        map["deviceId"] = DeviceInfoUtil.getPrePrivacyAgreeDeviceId(context)
+        map["userId"] = DBUtil.getUserId(context)
+        map["isNewVersion"] = true
+
+        // 登录token
+        val mJwtToken = DiskStore.getDisk("jwtToken")
+        val jwtToken = DBUtil.getJwt(context)
+        if (!mJwtToken.isNullOrEmpty()) {
+            map["jwtToken"] = mJwtToken as Any
+        } else if (!jwtToken.isNullOrEmpty()) {
+            map["jwtToken"] = jwtToken
+        }
+        val mToken = DiskStore.getDisk("token")
+        val token = DBUtil.getToken(context)
+        if (!mToken.isNullOrEmpty()) {
+            map["token"] = mToken as Any
+        } else if (!token.isNullOrEmpty()) {
+            map["token"] = token
+        }
+
+        map["brand"] = DBUtil.getSystemBrand()
+        map["product"] = DBUtil.getSystemProduct()
+        map["oaid"] = DeviceInfoUtil.getDeviceOaid(context)
+        map["statusBarHeight"] = DensityUtil.px2dp(context, StatusBarUtil.getStatusBarHeight(context))
+        map["trackPort"] = ParseUtil.parseInt(AppConfig.trackPort, 0)
+        map["referId"] = TraceHelper.getCurrentPageReferId()
+        map["contentId"] = EventEntity.OVERALL_CONTENTID
+        map["referNode"] =  TraceHelper.getPageTraceManager().getTopRefNode()
+        map["channel"] =  ChannelConfig.channel
+        map["commonInfo"] =  ExtraCommonParamEntity.getCommonInfoParams()
+        map["remark"] = ClickTraceHelper.getLastClickTrace()?.remark
+        map["pageArgs"] = ClickTraceHelper.getLastClickTrace()?.page_args
+        map["algorithmStrategyId"] = ClickTraceHelper.getLastClickTrace()?.algorithmStrategyId
+        map["ptpModParam"] = ClickTraceHelper.getLastClickTrace()?.ptpModParam
+        map["distinctFields"] = ClickTraceHelper.getLastClickTrace()?.distinctFields
+        map["ptpSessionId"] = TraceHelper.getInstance().getSessionId(context)
+        map["reportSessionId"] = QPM.getQPMSessionId()
+        val webView = webView
+        if (webView is EnhOfflineWebView) {
+            var traceInfo: DeviceInfo? = null
+            if (webView.getWebTraceInfo().also { traceInfo = it } != null) {
+                map["traceId"] = traceInfo!!.uuid
+                map["startTimestamp"] = traceInfo!!.timestamp
+            }
+        }
+        map["townId"] = DBUtil.getCityId(context)
+        map["townName"] = DBUtil.getCityName(context)
+        map["ptpTownId"] = SPUtil.getLocationCityId(context)
+        map["ipTownId"] = SPUtil.getIpCityId(context)
+        map["userIpTownType"] = SPUtil.getIpCityType(context)
+        map["apiBaseDomain"] = AppConfig.apiBaseDomain
+        map["scheme"] = (context as Activity).packageName + ".intent"
+        if (DBUtil.getManualSelectCityId(context) > 0) {
+            map["userManuallySelectTownId"] = DBUtil.getManualSelectCityId(context)
+        }
+
+        // 大数据扩充参数
+        map["bigdataExtraInfo"] = EventEntity.COMMON_DISTINCT_FIELDS.get("bigdataExtraInfo")?:""
+
+        // 大数据经纬度
+        map["latitude"] = SPUtil.getLatitude(context)
+        map["longitude"] = SPUtil.getLongitude(context)
+        map["wechat_appid"] = AppConfig.wechatAppid
+
+        val mMap = HashMap<String, Any?>()
+        mMap["code"] = 0
+        mMap["msg"] = ""
+        mMap["data"] = map
+        if (cb != null) {
+            cb.onCallBack(GsonString(mMap))
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package bridge.media.picker
+
+/**
+ * Receives the result of a picker flow: success, error or cancel.
+ */
+interface MediaCallback {
+    fun success(fileList: List<String>)
+    fun error(s: String)
+    fun cancel(s: String?)
+}

@@ -1,0 +1,8 @@
+package huawei.agconnect.task;
+
+public interface OnCompleteListener<TResult> {
+  /**
+   * Receives the Task this listener was registered on, once it completes.
+   */
+  void onComplete(Task<TResult> task);
+}
