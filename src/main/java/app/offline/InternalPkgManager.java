@@ -12,11 +12,11 @@ import app.offline.log.LogFacade;
 
 import app.offline.config.NewConfigStore;
 import app.offline.config.OffConfigCache;
-import app.offline.utils.FileUtils;
-import app.offline.utils.JsonUtils;
-import app.offline.utils.BisPathUtils;
-import app.offline.utils.ErrorStrings;
-import app.offline.utils.OfflineReplaceUtils;
+import app.offline.util.FileUtils;
+import app.offline.util.JsonUtils;
+import app.offline.util.BisPathUtils;
+import app.offline.util.ErrorStrings;
+import app.offline.util.OfflineReplaceUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

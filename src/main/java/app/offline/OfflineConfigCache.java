@@ -6,9 +6,9 @@ import android.webkit.WebResourceResponse;
 import com.obdatix.offline.info.OfflinePackageConfig;
 import com.obdatix.offline.info.ResourceKey;
 
-import app.offline.utils.FileUtils;
-import app.offline.utils.JsonUtils;
-import app.offline.utils.BisPathUtils;
+import app.offline.util.FileUtils;
+import app.offline.util.JsonUtils;
+import app.offline.util.BisPathUtils;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;

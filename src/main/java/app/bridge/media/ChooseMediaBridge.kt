@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import app.bridge.BizBridgeService
 import app.common.util.ListUtils
-import app.http.ApiFactory
+import app.net.ApiFactory
 import app.jsbridge.JsBridgeBase
 import app.jsbridge.JsMethodName
 import app.widget.dialog.ActionSheetDialog
@@ -25,7 +25,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import tracker.click.ClickTracker
-import webview.bridge.JsCallback
+import app.lib.jsbridge.callback.JsCallback
 import java.io.File
 
 @JsBridgeMethod(name = "chooseImage", lifecycle = JsBridgeLifecycle.HOST)

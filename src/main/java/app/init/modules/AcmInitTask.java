@@ -6,7 +6,7 @@ import com.obdatix.common.util.SPUtil;
 import com.obdatix.qtsconfigurationcenter.ACMConfiguration;
 
 import app.common.base.AppConfig;
-import app.common.network.ApiFactory;
+import app.net.ApiFactory;
 import app.common.startup.task.InitTask;
 import app.kit.core.config.ConfigCenter;
 import app.kit.core.config.ConfigLoader;

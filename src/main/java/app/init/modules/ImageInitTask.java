@@ -14,9 +14,9 @@ import app.common.base.event.AppForegroundEvent;
 import app.common.base.track.exposure.ExposureTracker;
 import app.common.base.util.ChannelConfig;
 import app.common.log.LogUtil;
-import app.common.network.ApiFactory;
+import app.net.ApiFactory;
 import app.common.startup.task.InitTask;
-import eventbus.EventBus;
+import eventbus.RxBus;
 import app.kit.core.config.ConfigCenter;
 import app.kit.core.secure.SecureCore;
 import app.kit.trace.TraceHelper;
@@ -78,7 +78,7 @@ public class ImageInitTask extends InitTask {
                         .setEventType(3);
                 TraceHelper.getInstance().uploadEventNow(eventBuider.builder(false));
                 // 应用从后台到前台
-                EventBus.getInstance().post(new AppForegroundEvent());
+                RxBus.getInstance().post(new AppForegroundEvent());
             }
 
             @Override

@@ -11,7 +11,7 @@ import app.common.acm.callback.AcmCallback;
 import app.common.base.util.PermissionHelper;
 import app.common.startup.task.InitTask;
 import app.kit.core.config.ConfigCenter;
-import app.permission.manager.PermissionManager;
+import com.selbevan.qpermission.utils.PermissionManager;
 
 import org.jetbrains.annotations.NotNull;
 

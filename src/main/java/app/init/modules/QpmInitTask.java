@@ -65,7 +65,7 @@ public class QpmInitTask extends InitTask {
         String lat = SPUtil.getLatitude(context);
         // QPM is off if this version is disabled or enableQPM is "0". FPS, page launch and HTTP
         // stay off unless remote config sets a value other than "0".
-        QpmConfig.Settings.Builder config = new QpmConfig.Settings.Builder()
+        QpmConfig.Companion.Builder config = new QpmConfig.Companion.Builder()
                 .setEnable(!isDisableVersionCode && isFlagEnabled(ConfigCenter.getValue("enableQPM", "1")))
                 .setCrash(false)
                 .setEnableAppLaunch(isFlagEnabled(ConfigCenter.getValue("enableAppLaunch", "1")))

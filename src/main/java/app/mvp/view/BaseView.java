@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
-import e.l0.b.c_2;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
 /**
  * view基础接口
@@ -36,7 +36,7 @@ public interface BaseView<T extends BasePresenter> {
      */
     Context getViewActivity();
 
-    <K> c_2<K> bindToLifecycle();
+    <K> LifecycleTransformer<K> bindToLifecycle();
 
-    <K> c_2<K> bindUntilEvent(@NonNull FragmentEvent event);
+    <K> LifecycleTransformer<K> bindUntilEvent(@NonNull FragmentEvent event);
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import app.network.NetworkUtils;
 
-import j.a0;
-import j.c0;
-import j.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.File;
 import java.io.IOException;
 
-public class CacheInterceptor implements u {
+public class CacheInterceptor implements Interceptor {
     public final Context context;
     public final int maxStaleSec;
 
@@ -23,19 +23,19 @@ public class CacheInterceptor implements u {
      * Responses are stored under "responses" in the app cache dir. cacheSize is passed through
      * unchanged.
      */
-    public static j.c_2 getCache(Context context, long cacheSize) {
+    public static okhttp3.Cache getCache(Context context, long cacheSize) {
         File cacheFile = new File(context.getCacheDir(), "responses");
-        return new j.c_2(cacheFile, cacheSize);
+        return new okhttp3.Cache(cacheFile, cacheSize);
     }
 
     @Override
-    public c0 intercept(u.a_2 chain) throws IOException {
-        c0 response;
-        a0 request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response;
+        Request request = chain.request();
         // without network, answer from the cache only
         if (!NetworkUtils.helper.isNetworkAvailable(context)) {
             request = request.newBuilder()
-                    .cacheControl(j.d_2.p)
+                    .cacheControl(okhttp3.CacheControl.FORCE_CACHE)
                     .build();
         }
         try {

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import app.net.ApiFactory;
 
-import j.a0;
-import j.c0;
-import j.t;
-import j.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.util.List;
@@ -16,18 +16,18 @@ import java.util.List;
  * Sends a request to another host when its Multi-Domain-Name header names an entry in ApiFactory's
  * multi-host map.
  */
-public class MultiDomainInterceptor implements u {
+public class MultiDomainInterceptor implements Interceptor {
 
     static final String HEAD_KEY_MULTI_DOMAIN = "Multi-Domain-Name";
 
     @Override
-    public c0 intercept(u.a_2 chain) throws IOException {
-        a0 request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         List<String> headValues = request.headers(HEAD_KEY_MULTI_DOMAIN);
         if (headValues == null || headValues.size() == 0) {
             return chain.proceed(request);
         }
-        a0.a_2 builder = request.newBuilder();
+        Request.Builder builder = request.newBuilder();
         builder.removeHeader(HEAD_KEY_MULTI_DOMAIN);
 
         // Only the first header value is used.
@@ -39,12 +39,12 @@ public class MultiDomainInterceptor implements u {
         if (TextUtils.isEmpty(domainUrl)) {
             return chain.proceed(request);
         }
-        t newHttpUrl = t.parse(domainUrl);
+        HttpUrl newHttpUrl = HttpUrl.parse(domainUrl);
         if(newHttpUrl == null){
             return chain.proceed(request);
         }
-        t oldHttpUrl = request.url();
-        t newFullUrl = oldHttpUrl
+        HttpUrl oldHttpUrl = request.url();
+        HttpUrl newFullUrl = oldHttpUrl
                 .newBuilder()
                 .scheme(newHttpUrl.scheme())
                 .host(newHttpUrl.host())

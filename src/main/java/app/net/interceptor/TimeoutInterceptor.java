@@ -4,9 +4,9 @@ import androidx.annotation.NonNull;
 
 import com.obdatix.disciplehttp.entity.TimeoutConfig;
 
-import j.a0;
-import j.c0;
-import j.u;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -15,11 +15,11 @@ import java.util.concurrent.TimeUnit;
  * Per-request timeout override: a TimeoutConfig tag on the request sets each timeout in seconds. A
  * null field keeps the client default, so a tag can override just one timeout.
  */
-public class TimeoutInterceptor implements u {
+public class TimeoutInterceptor implements Interceptor {
     @NonNull
     @Override
-    public c0 intercept(@NonNull u.a_2 chain) throws IOException {
-        a0 request = chain.request();
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
         try {
             TimeoutConfig timeoutConfig = request.tag(TimeoutConfig.class);
             if (timeoutConfig != null) {

@@ -7,21 +7,21 @@ import app.net.interceptor.CacheInterceptor;
 import app.net.interceptor.MultiDomainInterceptor;
 import app.net.interceptor.TimeoutInterceptor;
 
-import j.u;
-import j.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import m.s;
-import m.x.a.g_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
 public class RetrofitFactory {
-    public static s newRetrofitInstance(Context context, final ApiFactory.NetworkConfig networkConfig) {
+    public static Retrofit newRetrofitInstance(Context context, final ApiFactory.NetworkConfig networkConfig) {
         //okhttp配置
-        z.a_2 builder = new z.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Interceptors are added in this order: domain rewrite, per-request timeouts, logging,
         // then cache, login and the caller's extras. The domain rewrite comes first so later ones
         // get the rewritten URL.
@@ -52,17 +52,17 @@ public class RetrofitFactory {
         }
         // Extra interceptors from the config go last, after the login interceptor.
         if (networkConfig.getInterceptors() != null && networkConfig.getInterceptors().size() > 0) {
-            List<u> interceptors = networkConfig.getInterceptors();
-            for (u interceptor : interceptors) {
+            List<Interceptor> interceptors = networkConfig.getInterceptors();
+            for (Interceptor interceptor : interceptors) {
                 builder.addInterceptor(interceptor);
             }
         }
         //Retrofit配置
-        return new s.b()
+        return new Retrofit.Builder()
                 .client(builder.build())
                 .baseUrl(networkConfig.getBaseUrl())
-                .addCallAdapterFactory(g_2.create())
-                .addConverterFactory(m.y.a.a_2.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .build();
     }
 }

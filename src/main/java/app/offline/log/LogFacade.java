@@ -49,4 +49,16 @@ public class LogFacade {
     public static void report(ReportLog reportLog) {
         H5Logger.reportLog(reportLog);
     }
+
+    public static void logInfo(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void logError(String tag, String msg) {
+        e(tag, msg);
+    }
+
+    public static void logDebug(String tag, String msg) {
+        d(tag, msg);
+    }
 }

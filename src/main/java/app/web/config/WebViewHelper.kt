@@ -6,7 +6,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import app.webview.pool.WebViewPool
 import com.obdatix.offline.widget.EnhOfflineWebView
-import app.main.common.AppConfig
+import app.common.base.AppConfig
 import app.main.common.util.config.AlipayConfig
 
 class WebViewHelper {

@@ -9,15 +9,15 @@ import com.qtshe.mobile.qpm.QPM
 import com.qtshe.qtracker.entity.EventEntity
 import app.offline.model.DeviceInfo
 import app.main.cache.store.disk.DiskStore
-import app.main.common.AppConfig
-import app.main.common.util.ChannelConfig
+import app.common.base.AppConfig
+import app.common.base.util.ChannelConfig
 import app.main.common.util.DensityUtil
-import app.main.common.util.DeviceInfoUtil
+import app.common.base.util.DeviceInfoUtil
 import app.main.common.util.ParseUtil
 import app.main.common.util.StatusBarUtil
-import app.main.bridge.handler.JsHandler
-import app.tracker.bridge.JsBridgeMethod
-import app.tracker.trace.TraceHelper
+import jsbridge.core.model.JsHandler
+import jsbridge.annotation.JsBridgeMethod
+import app.kit.trace.TraceHelper
 import app.tracker.trace.click.ClickTraceHelper
 import app.lib.jsbridge.callback.JsCallback
 

@@ -14,7 +14,7 @@ import com.obdatix.offline.preFetch.entity.FetchParams;
 import com.obdatix.offline.preFetch.entity.PreFetchParams;
 import com.obdatix.offline.widget.EnhOfflineWebView;
 
-import app.DebugConfig;
+import app.common.DebugConfig;
 import app.offline.model.DeviceInfo;
 import app.offline.log.LogUploader;
 import app.bridge.message.MessageBridge;

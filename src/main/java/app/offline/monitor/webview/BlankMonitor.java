@@ -76,7 +76,7 @@ public class BlankMonitor implements BlankMonitorControl {
             if (!isWebViewDestroyed && this.webView.blankMonitorListener != null) {
                 this.webView.post(new BlankCheckTask(BlankMonitor.this, isBlank));
             }
-            if(!isBlank){
+            if (isBlank) {
                 blankDetected = true;
             }
             checking = false;

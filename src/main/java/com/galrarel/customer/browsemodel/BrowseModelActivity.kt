@@ -9,7 +9,7 @@ import com.obdatix.lib.base.mvvm.BaseViewModelActivity
 import io.reactivex.disposables.Disposable
 import lib.common.base.event.ExitEvent
 import lib.common.base.util.ToastUtils
-import eventbus.EventBus
+import eventbus.RxBus
 
 @Route(path = "/main/jobs_browse_model")
 class BrowseModelActivity: BaseViewModelActivity()  {
@@ -34,7 +34,7 @@ class BrowseModelActivity: BaseViewModelActivity()  {
 
     private fun initBus() {
         if(disposable == null || disposable?.isDisposed == true) {
-            disposable = EventBus.getInstance().toObservable(this, ExitEvent::class.java).subscribe {
+            disposable = RxBus.getInstance().toObservable(this, ExitEvent::class.java).subscribe {
                 //退出浏览模式，关闭页面
                 finish()
             }

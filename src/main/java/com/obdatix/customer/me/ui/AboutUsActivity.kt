@@ -7,7 +7,7 @@ import com.obdatix.common.util.SPUtil
 import com.obdatix.customer.me.R
 import com.obdatix.lib.base.BaseBackActivity
 
-import app.common.config.AppConfig
+import app.common.base.AppConfig
 
 /**
  * ARouter navigates here by this path, so renaming it breaks navigation that uses the old path.

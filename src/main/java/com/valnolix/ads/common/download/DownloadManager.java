@@ -17,7 +17,7 @@ import com.valnolix.ads.core.download.DownloadWorker;
 
 import sdk.lib.core.base.download.DownloadTask;
 import sdk.lib.core.base.download.TaskStore;
-import sdk.lib.core.base.log.Logger;
+import sdk.shared.core.base.log.Logger;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -22,9 +22,9 @@ import com.valnolix.ads.core.modle.AdvertModel;
 import com.valnolix.ads.core.modle.ValnoLixAd;
 import com.valnolix.ads.core.nativead.convert.ApiConverter;
 
-import sdk.support.base.common.log.Logger;
+import sdk.shared.core.base.log.Logger;
 import sdk.support.base.common.util.HandlerWrapper;
-import sdk.support.base.common.util.MessageCallback;
+import sdk.shared.core.base.util.MessageCallback;
 
 import java.util.ArrayList;
 import java.util.List;

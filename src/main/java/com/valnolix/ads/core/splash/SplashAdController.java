@@ -21,7 +21,7 @@ import com.valnolix.ads.core.modle.AdErrorCode;
 import com.valnolix.ads.core.modle.IValnoLixBiddingAdData;
 import com.valnolix.ads.core.utils.AdFetchManager;
 
-import sdk.support.base.common.log.Logger;
+import sdk.shared.core.base.log.Logger;
 
 public class SplashAdController {
 

@@ -13,7 +13,7 @@ import com.valnolix.ads.core.ValnoLixAdSlot;
 import com.valnolix.ads.core.modle.AdError;
 import com.valnolix.ads.core.modle.AdErrorCode;
 
-import sdk.support.base.common.log.Logger;
+import sdk.shared.core.base.log.Logger;
 
 public class SplashAdManager extends BaseAdManager<ValnoLixSplashListener> {
 

@@ -18,7 +18,7 @@ import com.valnolix.ads.core.modle.AdError;
 import com.valnolix.ads.core.modle.AdErrorCode;
 import com.valnolix.ads.core.modle.AdErrorFactory;
 
-import sdk.support.base.common.log.Logger;
+import sdk.shared.core.base.log.Logger;
 import sdk.support.base.common.util.ThreadUtils;
 
 import java.lang.ref.WeakReference;

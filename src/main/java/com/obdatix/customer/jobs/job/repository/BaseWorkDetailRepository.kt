@@ -13,11 +13,11 @@ import com.obdatix.common.util.SPUtil
 import com.obdatix.common.util.json.JsonUtil
 import com.obdatix.customer.jobs.homepage.amodularization.entity.HomePageModleEntry
 import com.obdatix.customer.jobs.job.service.IJobService
-import com.obdatix.disciplehttp.ApiFactory
+import app.net.ApiFactory
 import com.obdatix.disciplehttp.response.BaseResponse
 import com.obdatix.disciplehttp.subscribe.QtsLifecycleObserver
 import com.obdatix.lib.base.mvvm.AbsRepository
-import com.trace.core.TraceHelper
+import app.kit.trace.TraceHelper
 import java.util.HashMap
 
 class BaseWorkDetailRepository(val application: Application) : AbsRepository() {

@@ -19,7 +19,7 @@ import android.telephony.TelephonyManager;
 import com.valnolix.ads.core.ValnoLixAdSdk;
 
 import sdk.lib.core.base.net.listener.CallbackNotifier;
-import sdk.lib.core.base.util.AndroidVersion;
+import sdk.shared.core.base.util.AndroidVersion;
 import sdk.lib.core.base.util.NetworkUtils;
 
 import java.util.ArrayList;

@@ -1,0 +1,9 @@
+package app.common.acm.callback;
+
+public interface AcmCallback {
+    void onError();
+
+    void onSuccess(String response);
+
+    void onComplete();
+}

@@ -1,0 +1,40 @@
+package app.offline.prefetch.bridge;
+
+import com.alibaba.fastjson.JSON;
+import com.obdatix.offline.preFetch.entity.FetchParams;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.lib.jsbridge.callback.JsCallback;
+import app.webview.settings.PreFetchManager;
+import app.webview.settings.PreFetchStore;
+import jsbridge.core.model.JsHandler;
+
+/**
+ * "startPreFetch": a page asks for the data fetched ahead for it (data is the FetchParams JSON).
+ * A stored result is answered at once; otherwise the page is answered when setPreFetchResult
+ * stores it.
+ */
+public class PreFetchStarter extends JsHandler {
+    @Override
+    public void onCall(String data, JsCallback callback) {
+        FetchParams params = JSON.parseObject(data, FetchParams.class);
+        String key = PreFetchManager.getPreFetchLocalDataKey(params);
+        Object result = PreFetchStore.removePreResult(key);
+        if (result != null) {
+            callback.onCallBack(answer(result));
+            PreFetchStore.clear(params);
+        } else {
+            PreFetchStore.addRequestStart(key, true);
+            PreFetchStore.addResponseCallBack(key, r -> callback.onCallBack(answer(r)));
+        }
+    }
+
+    static String answer(Object result) {
+        Map<String, Object> response = new HashMap<>();
+        response.put("code", 0);
+        response.put("data", result);
+        return JSON.toJSONString(response);
+    }
+}

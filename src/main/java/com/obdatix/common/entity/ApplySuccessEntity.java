@@ -1,0 +1,7 @@
+package com.obdatix.common.entity;
+
+import java.util.HashMap;
+
+/** The API's answer, kept as the fields it was sent with. */
+public class ApplySuccessEntity extends HashMap<String, Object> {
+}

@@ -1,0 +1,6 @@
+package com.obdatix.offline.info;
+
+public class ResourceKey {
+    public String url;
+    public String path;
+}

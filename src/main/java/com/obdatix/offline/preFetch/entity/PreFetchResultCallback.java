@@ -1,0 +1,5 @@
+package com.obdatix.offline.preFetch.entity;
+
+public interface PreFetchResultCallback {
+    void onResult(Object result);
+}
