@@ -1,7 +1,11 @@
 package app.common.base;
 
 import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
+import app.common.base.util.ChannelConfig;
+import app.common.base.util.MetaDataUtil;
 import app.common.startup.task.InitTask;
 
 /**
@@ -41,6 +45,12 @@ public class AppConfig extends InitTask {
         appVerCode = versionCode;
         apiBaseDomain = "https://api." + domain;
         copyrightText = "Copyright © " + productName;
+        try {
+            Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+                    PackageManager.GET_META_DATA).metaData;
+            ChannelConfig.channel = MetaDataUtil.getMetaData(meta == null ? null : meta.getString("CHANNEL"));
+        } catch (PackageManager.NameNotFoundException ignore) {
+        }
     }
 
     @Override

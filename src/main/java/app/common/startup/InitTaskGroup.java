@@ -45,6 +45,7 @@ public abstract class InitTaskGroup {
             task.currentProcess = currentProcess;
             if (runsHere(task)) {
                 try {
+                    Log.i(toString(), "attach " + task.tag() + " in process " + currentProcess);
                     task.attach(context);
                 } catch (Throwable e) {
                     Log.e(toString(), task.tag() + " attach failed", e);
@@ -75,6 +76,7 @@ public abstract class InitTaskGroup {
             started.add(task);
             onTaskStart(task);
             try {
+                Log.i(toString(), "init " + task.tag());
                 task.preInit(application);
                 task.init(application);
             } catch (Throwable e) {

@@ -1,6 +1,11 @@
 package app.common.base.util;
 
-/** Flavors whose OAID comes from the ZX SDK, comma separated. */
+import app.build.config.AppBuildConfig;
+
+/**
+ * Flavors whose OAID comes from the ZX SDK, comma separated. This build packages no MSA native
+ * library, so its own flavor takes the ZX path.
+ */
 public class FlavorConfig {
-    public static String zxFlavors = "";
+    public static String zxFlavors = AppBuildConfig.productName;
 }
