@@ -86,9 +86,14 @@ public final class AppHost {
 
     /** What the page's call(name, data) is answered, waiting up to 20 s; null if unanswered. */
     public static String call(WebView page, String name, String data) throws Exception {
+        return answer(page, send(page, name, data));
+    }
+
+    /** Makes the page's call through the object the bridge gave it; returns the page's last answer before it. */
+    public static String send(WebView page, String name, String data) {
         String before = shadowOf(page).getLastEvaluatedJavascript();
         ((JsBridgeManager) shadowOf(page).getJavascriptInterface(JsBridgeManager.JS_OBJECT)).call(name, data, "cb");
-        return answer(page, before);
+        return before;
     }
 
     /** The next answer the page receives after the one given. */
