@@ -39,6 +39,7 @@ public final class AppHost {
             acm.put("com.obdatix.mobile.android", "appConfig", "maxCount", "200");
             upload = new UploadServer(new File(System.getProperty("java.io.tmpdir"), "upload-standin"));
         }
+        acm.fetched.clear();
         System.setProperty("acm.url", acm.url());
         System.setProperty("app.upload.url", upload.url());
     }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -21,6 +22,7 @@ import java.util.List;
 
 import app.common.startup.InitTaskGroup;
 import app.common.startup.task.InitTask;
+import app.init.tasks.MainlyInitTasks;
 import app.kit.core.config.ConfigLoader;
 
 /** The app's start: the Application, its start-up tasks, the ACM config and the launcher. */
@@ -68,11 +70,25 @@ public class AppStartTest {
         for (int i = 0; i < 100 && !"200".equals(ConfigLoader.getValue("maxCount", "")); i++) Thread.sleep(100);
         System.out.println("acm fetched: " + AppHost.acm.fetched);
         assertEquals("200", ConfigLoader.getValue("maxCount", ""));
+        assertTrue(AppHost.acm.fetched.contains("com.obdatix.mobile.android/appConfig"));
         assertTrue(AppHost.acm.fetched.contains("com.obdatix.mobile.android/permission_mjb"));
         Activity activity = launcher.get();
         assertTrue(activity instanceof LoadingActivity);
         boolean resumed = ReflectionHelpers.callInstanceMethod(activity, "isResumed");
         System.out.println("launcher: " + activity.getClass().getName() + (resumed ? " resumed" : " not resumed"));
         assertTrue(resumed);
+    }
+
+    @Test
+    public void otherProcessRunsOnlyTasksForEveryProcess() throws Exception {
+        CustomerApp app = AppHost.app();
+        AppHost.idle();
+        ShadowApplication.setProcessName(app.getPackageName() + ":remote");
+        InitTaskGroup group = new MainlyInitTasks(Runnable::run);
+        group.attach(app);
+        group.start();
+        assertEquals(1, group.started.size());
+        assertEquals("AcmInit", group.started.get(0).tag());
+        assertEquals(2, group.started.get(0).currentProcess);
     }
 }
