@@ -1,0 +1,100 @@
+package app.offline;
+
+import com.obdatix.offline.flow.resource.ResourceFlow;
+import com.obdatix.offline.info.OfflineProjectInfo;
+import com.obdatix.offline.info.OfflineUpdateInfo;
+import com.qtshe.mobile.qpm.QPM;
+import com.qtshe.mobile.qpm.bean.PayloadBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import app.offline.config.NewConfigStore;
+import app.offline.flow.ApplyReplaceFlow;
+import app.offline.flow.ReplaceFlow;
+import app.offline.flow.SubPackageUnzipFlow;
+import app.offline.flow.UnzipFlow;
+import app.offline.url.OfflineUrlMatcher;
+import app.offline.util.BisPathUtils;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class InternalPkgManagerTest {
+
+    static OfflineUpdateInfo update(long id, int version) {
+        OfflineUpdateInfo info = new OfflineUpdateInfo();
+        info.id = id;
+        info.version = version;
+        info.project = new OfflineProjectInfo();
+        info.project.name = "home";
+        info.project.entry = "index.html";
+        info.project.url = "http://localhost/home/index.html";
+        return info;
+    }
+
+    static void zip(long id, String html) throws IOException {
+        File zip = new File(BisPathUtils.getBisDir("home"), id + ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("index.html"));
+            out.write(html.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    static String cur() throws IOException {
+        return new String(Files.readAllBytes(new File(BisPathUtils.getCurHtmlPath("home", "index.html")).toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void appStartUnpacksBuiltInPackageAndUrlResolvesToIt() throws Exception {
+        OfflineTestApp.start();
+        File entry = new File(BisPathUtils.getCurHtmlPath("home", "index.html"));
+        assertTrue(entry.exists());
+        assertEquals(1, NewConfigStore.getInstance().get("home").versionCode);
+        assertEquals("file://" + entry.getAbsolutePath() + "?a=1#top",
+                new OfflineUrlMatcher().matching(null, "http://localhost/home/index.html?a=1#top"));
+        assertEquals("http://localhost/other/index.html",
+                new OfflineUrlMatcher().matching(null, "http://localhost/other/index.html"));
+
+        zip(2, "v2");
+        ResourceFlow flow = new ResourceFlow(update(2, 2), null, UnzipFlow::new, SubPackageUnzipFlow::new, ReplaceFlow::new);
+        flow.start();
+        assertTrue(flow.finished);
+        assertEquals("v2", cur());
+        assertEquals(2, NewConfigStore.getInstance().get("home").versionCode);
+        assertFalse(new File(BisPathUtils.getBisDir("home"), "2.zip").exists());
+    }
+
+    @Test
+    public void badZipIsReportedAsError() throws Exception {
+        OfflineTestApp.start();
+        File bad = new File(BisPathUtils.getBisDir("home"), "3.zip");
+        Files.write(bad.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        int before = QPM.getOfflineProbe().getRecords().size();
+        ResourceFlow flow = new ResourceFlow(update(3, 3), null, UnzipFlow::new, ApplyReplaceFlow::new);
+        flow.start();
+        assertFalse(flow.finished);
+        assertNotNull(flow.error);
+        assertTrue(cur().contains("<h1>home</h1>"));
+        boolean unzipFailure = false, h5Error = false;
+        for (PayloadBean bean : QPM.getOfflineProbe().getRecords().subList(before, QPM.getOfflineProbe().getRecords().size())) {
+            Map<?, ?> fields = (Map<?, ?>) bean.getOfflineBean();
+            unzipFailure |= "UnzipFailure".equals(bean.getType()) && Integer.valueOf(0).equals(fields.get("level"));
+            h5Error |= "H5Log".equals(bean.getType()) && Integer.valueOf(0).equals(fields.get("level"))
+                    && String.valueOf(fields.get("msg")).startsWith("home");
+        }
+        assertTrue(unzipFailure);
+        assertTrue(h5Error);
+        assertTrue(bad.exists());
+    }
+}
