@@ -15,6 +15,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -26,6 +28,7 @@ import app.offline.flow.SubPackageUnzipFlow;
 import app.offline.flow.UnzipFlow;
 import app.offline.url.OfflineUrlMatcher;
 import app.offline.util.BisPathUtils;
+import offline.packageinfo.ProjectInfoCallback;
 
 import static org.junit.Assert.*;
 
@@ -65,6 +68,16 @@ public class InternalPkgManagerTest {
                 new OfflineUrlMatcher().matching(null, "http://localhost/home/index.html?a=1#top"));
         assertEquals("http://localhost/other/index.html",
                 new OfflineUrlMatcher().matching(null, "http://localhost/other/index.html"));
+        assertEquals(1, OfflineConfigCache.getInstance().getOfflineConfig("home").version);
+        List<Object> answers = new ArrayList<>();
+        ProjectInfoCallback<OfflineProjectInfo> callback = new ProjectInfoCallback<OfflineProjectInfo>() {
+            public void onSuccess(OfflineProjectInfo data) { answers.add(data.getEntryName()); }
+            public void onFail(Throwable ex) { answers.add(ex); }
+        };
+        new OfflinePackageQuery().requestPackageInfo("http://localhost/home/index.html", "1", callback);
+        new OfflinePackageQuery().requestPackageInfo("http://localhost/home/index.html", "9", callback);
+        assertEquals("index.html", answers.get(0));
+        assertTrue(answers.get(1) instanceof IllegalStateException);
 
         zip(2, "v2");
         ResourceFlow flow = new ResourceFlow(update(2, 2), null, UnzipFlow::new, SubPackageUnzipFlow::new, ReplaceFlow::new);
