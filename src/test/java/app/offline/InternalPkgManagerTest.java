@@ -1,5 +1,9 @@
 package app.offline;
 
+import android.app.Activity;
+import android.app.Application;
+
+import com.obdatix.offline.widget.EnhOfflineWebView;
 import com.obdatix.offline.flow.resource.ResourceFlow;
 import com.obdatix.offline.info.OfflineProjectInfo;
 import com.obdatix.offline.info.OfflineUpdateInfo;
@@ -8,6 +12,7 @@ import com.qtshe.mobile.qpm.bean.PayloadBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -27,10 +32,12 @@ import app.offline.flow.ReplaceFlow;
 import app.offline.flow.SubPackageUnzipFlow;
 import app.offline.flow.UnzipFlow;
 import app.offline.url.OfflineUrlMatcher;
+import app.offline.model.ClientParams;
 import app.offline.util.BisPathUtils;
 import offline.packageinfo.ProjectInfoCallback;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InternalPkgManagerTest {
@@ -60,7 +67,7 @@ public class InternalPkgManagerTest {
 
     @Test
     public void appStartUnpacksBuiltInPackageAndUrlResolvesToIt() throws Exception {
-        OfflineTestApp.start();
+        Application app = OfflineTestApp.start();
         File entry = new File(BisPathUtils.getCurHtmlPath("home", "index.html"));
         assertTrue(entry.exists());
         assertEquals(1, NewConfigStore.getInstance().get("home").versionCode);
@@ -86,6 +93,40 @@ public class InternalPkgManagerTest {
         assertEquals("v2", cur());
         assertEquals(2, NewConfigStore.getInstance().get("home").versionCode);
         assertFalse(new File(BisPathUtils.getBisDir("home"), "2.zip").exists());
+
+        // A later app version's start leaves the newer downloaded package in place.
+        InternalPkgManager.init(app, "offweb", null, null, new OfflineParams(new ClientParams().versionCode(5)));
+        assertTrue(BisPathUtils.hasProcessInternalPkg(5));
+        assertEquals("v2", cur());
+    }
+
+    @Test
+    public void openPackageIsNotReplacedUnlessForcedThenPagesReload() throws Exception {
+        Application app = OfflineTestApp.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        EnhOfflineWebView page = new EnhOfflineWebView(activity);
+        page.loadUrl("http://localhost/home/index.html");
+        assertTrue(OfflineConfig.getInstance().getPageManager().isInUse("home"));
+
+        zip(4, "v4");
+        ResourceFlow flow = new ResourceFlow(update(4, 4), null, UnzipFlow::new, ReplaceFlow::new);
+        flow.start();
+        assertNotNull(flow.error);
+        assertTrue(cur().contains("<h1>home</h1>"));
+        assertEquals(4, OfflinePackageQuery.getNewOffPkgInfo("home").versionCode);
+
+        zip(5, "v5");
+        assertTrue(new File(BisPathUtils.getBisDir("home"), "old/earlier").mkdirs());
+        OfflineUpdateInfo forced = update(5, 5);
+        forced.project.forceRefresh = true;
+        int reloads = shadowOf(page).getReloadInvocations();
+        flow = new ResourceFlow(forced, null, UnzipFlow::new, ApplyReplaceFlow::new);
+        flow.start();
+        assertTrue(flow.finished);
+        assertEquals("v5", cur());
+        assertEquals(reloads + 1, shadowOf(page).getReloadInvocations());
+        page.destroy();
+        assertFalse(OfflineConfig.getInstance().getPageManager().isInUse("home"));
     }
 
     @Test

@@ -33,8 +33,13 @@ public class FileUtils {
         return file.delete();
     }
 
+    /** Renames within the same directory; a target of that name is replaced. */
     public static boolean rename(File file, String newName) {
-        return file.renameTo(new File(file.getParentFile(), newName));
+        File target = new File(file.getParentFile(), newName);
+        if (target.exists()) {
+            deleteFile(target);
+        }
+        return file.renameTo(target);
     }
 
     public static void unzipFile(String zipPath, String destDir) throws IOException {
