@@ -43,6 +43,7 @@ class BrowseModelActivity: BaseViewModelActivity()  {
     override fun onDestroy() {
         super.onDestroy()
         if(disposable?.isDisposed == false) {
+            disposable?.dispose()
         }
     }
 }

@@ -1,0 +1,97 @@
+package com.galrarel.customer.browsemodel;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.galrarel.customer.R;
+import com.obdatix.common.commonwidget.TitleBar;
+import com.obdatix.customer.jobs.job.service.JobApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import eventbus.RxBus;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import lib.common.base.event.ExitEvent;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseModeTest {
+    @BeforeClass
+    public static void startJobApi() throws Exception {
+        JobApiServer server = new JobApiServer();
+        server.addJob(1, "周末发传单", 11, "im-11");
+        System.setProperty("app.api.url", server.url());
+    }
+
+    /** RxBus subscribes on io; run io work in place so a screen listens once it is created. */
+    @Before
+    public void ioInPlace() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void resetIo() {
+        RxJavaPlugins.reset();
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void browseModeShowsJobsThroughTheHolderAndLeavesOnExit() throws Exception {
+        BrowseModelActivity activity = Robolectric.buildActivity(BrowseModelActivity.class).setup().get();
+        TitleBar titleBar = activity.findViewById(R.id.titleBar);
+        assertEquals("浏览模式", titleBar.getTitle().toString());
+        assertEquals(View.GONE, titleBar.getBack().getVisibility());
+        assertEquals("您已进入浏览模式", ShadowToast.getTextOfLatestToast());
+
+        ViewGroup container = activity.findViewById(R.id.fl_container);
+        await(() -> activity.findViewById(R.id.tv_sign) != null);
+        assertEquals("周末发传单", ((TextView) container.findViewById(R.id.tv_title)).getText().toString());
+        activity.findViewById(R.id.tv_sign).performClick();
+        assertEquals(BrowseModeSettingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        RxBus.getInstance().post(new ExitEvent());
+        await(activity::isFinishing);
+    }
+
+    @Test
+    public void settingScreenSwitchesBrowseModeOff() throws Exception {
+        BrowseModelActivity browse = Robolectric.buildActivity(BrowseModelActivity.class).setup().get();
+        BrowseModeSettingActivity setting = Robolectric.buildActivity(BrowseModeSettingActivity.class).setup().get();
+        TitleBar titleBar = setting.findViewById(R.id.titleBar);
+        assertEquals("浏览模式", titleBar.getTitle().toString());
+        Switch browseMode = (Switch) ((ViewGroup) setting.findViewById(R.id.fl_container)).getChildAt(0);
+        assertTrue(browseMode.isChecked());
+
+        browseMode.setChecked(false);
+        assertTrue(setting.isFinishing());
+        await(browse::isFinishing);
+
+        BrowseModeSettingActivity again = Robolectric.buildActivity(BrowseModeSettingActivity.class).setup().get();
+        ((TitleBar) again.findViewById(R.id.titleBar)).getBack().performClick();
+        assertTrue(again.isFinishing());
+    }
+}
