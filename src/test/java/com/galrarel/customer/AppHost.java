@@ -65,6 +65,7 @@ public final class AppHost {
 
     /** Runs what the start-up executor and the main looper have queued. */
     public static void idle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle(); // a dialog button's click runs from the main looper
         CountDownLatch done = new CountDownLatch(1);
         app().mainlyTasks.executor.execute(done::countDown);
         assertTrue(done.await(20, TimeUnit.SECONDS));
