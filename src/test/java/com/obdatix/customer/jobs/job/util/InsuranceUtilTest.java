@@ -37,7 +37,7 @@ public class InsuranceUtilTest {
     @BeforeClass
     public static void startJobApi() throws Exception {
         JobApiServer server = new JobApiServer();
-        for (long id : new long[]{21, 22, 23}) {
+        for (long id : new long[]{21, 22, 23, 24}) {
             Map<String, Object> job = server.addJob(id, "兼职" + id, 2, "im-2");
             job.put("popupMainTitle", "报名成功，送你一份保险");
             job.put("popupSubTitle", "兼职意外险");
@@ -116,7 +116,7 @@ public class InsuranceUtilTest {
         assertEquals("no Alipay", 1, handle(activity, 22, new AtomicInteger()));
 
         installAlipay();
-        assertEquals("not applied", 1, handle(activity, 21 + 1000, new AtomicInteger()));
+        assertEquals("not applied", 1, handle(activity, 24, new AtomicInteger()));
         applyFor(23);
         assertEquals("no button texts", 1, handle(activity, 23, new AtomicInteger()));
         assertNull(ShadowDialog.getLatestDialog());
