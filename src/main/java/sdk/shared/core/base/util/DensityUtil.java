@@ -1,0 +1,12 @@
+/*
+ * dp to pixel conversion for the ads SDK's views.
+ */
+package sdk.shared.core.base.util;
+
+import android.content.Context;
+
+public class DensityUtil {
+    public static int dpToPx(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
