@@ -1,5 +1,5 @@
 /*
- * Connection types NetworkMonitor tells apart.
+ * The connection kinds NetworkMonitor tells apart.
  */
 package com.valnolix.ads.common.net.monitor;
 
