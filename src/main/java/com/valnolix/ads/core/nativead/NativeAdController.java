@@ -23,8 +23,8 @@ import com.valnolix.ads.core.modle.ValnoLixAd;
 import com.valnolix.ads.core.nativead.convert.ApiConverter;
 
 import sdk.shared.core.base.log.Logger;
-import sdk.support.base.common.util.HandlerWrapper;
 import sdk.shared.core.base.util.MessageCallback;
+import sdk.shared.core.base.util.SafeHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class NativeAdController implements MessageCallback {
     public AdvertModel mAdvertModel;
 
     public NativeAdController(ValnoLixAdContext adContext) {
-        this.mHandler = new HandlerWrapper(Looper.getMainLooper(), this).getHandler();
+        this.mHandler = new SafeHandler(Looper.getMainLooper(), this).handler();
         mAdvertRequest = new AdvertRequest(adContext.getContext(), mHandler);
         this.adContext = adContext;
     }

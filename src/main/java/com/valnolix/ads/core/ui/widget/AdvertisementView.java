@@ -1,13 +1,12 @@
 /*
- * The "广告" label every splash screen shows: white text on a translucent dark pill, its height
- * given in dp, tagged with the ad's creative id. build hands it out with FrameLayout.LayoutParams.
+ * The "广告" label of an ad, a given height in dp, tagged with the ad's creative id; build hands
+ * it back with FrameLayout.LayoutParams set.
  */
 package com.valnolix.ads.core.ui.widget;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -35,17 +34,16 @@ public class AdvertisementView {
             TextView label = new TextView(context);
             label.setText("广告");
             label.setTextColor(Color.WHITE);
-            label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            label.setTextSize(12);
             label.setGravity(Gravity.CENTER);
-            int heightPx = DensityUtil.dpToPx(context, height);
-            int padding = DensityUtil.dpToPx(context, 10);
-            label.setPadding(padding, 0, padding, 0);
-            GradientDrawable background = new GradientDrawable();
-            background.setColor(Color.parseColor("#80000000"));
-            background.setCornerRadius(heightPx / 2f);
-            label.setBackground(background);
+            int pad = DensityUtil.dpToPx(context, 8);
+            label.setPadding(pad, 0, pad, 0);
+            GradientDrawable bg = new GradientDrawable();
+            bg.setColor(Color.parseColor("#80000000"));
+            bg.setCornerRadius(DensityUtil.dpToPx(context, 4));
+            label.setBackground(bg);
             label.setTag(creativeId);
-            label.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, heightPx));
+            label.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(context, height)));
             return label;
         }
     }

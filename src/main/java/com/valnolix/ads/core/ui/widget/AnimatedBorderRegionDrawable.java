@@ -1,6 +1,6 @@
 /*
- * Background of the animated region banner: a translucent dark pill with a white border and a
- * bright segment that runs round the border while started.
+ * Background of the splash hot region: a translucent dark pill whose white border pulses while
+ * started.
  */
 package com.valnolix.ads.core.ui.widget;
 
@@ -10,8 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.PathMeasure;
 import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -19,39 +17,28 @@ import android.graphics.drawable.Drawable;
 import sdk.shared.core.base.util.DensityUtil;
 
 public class AnimatedBorderRegionDrawable extends Drawable {
-    private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint lightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint border = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
-    private final Path border = new Path();
-    private final Path segment = new Path();
-    private float fraction;
     private ValueAnimator animator;
+    private float phase = 1f;
 
     public AnimatedBorderRegionDrawable(Context context) {
-        fillPaint.setColor(Color.parseColor("#80000000"));
-        float stroke = DensityUtil.dpToPx(context, 2);
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setStrokeWidth(stroke);
-        borderPaint.setColor(Color.parseColor("#99FFFFFF"));
-        lightPaint.setStyle(Paint.Style.STROKE);
-        lightPaint.setStrokeWidth(stroke * 1.5f);
-        lightPaint.setColor(Color.WHITE);
+        fill.setColor(Color.parseColor("#80000000"));
+        border.setColor(Color.WHITE);
+        border.setStyle(Paint.Style.STROKE);
+        border.setStrokeWidth(DensityUtil.dpToPx(context, 2));
     }
 
     public void start() {
-        if (animator != null) {
-            return;
-        }
-        animator = ValueAnimator.ofFloat(0, 1);
-        animator.setDuration(2000);
+        stop();
+        animator = ValueAnimator.ofFloat(0.3f, 1f);
+        animator.setDuration(800);
+        animator.setRepeatMode(ValueAnimator.REVERSE);
         animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                fraction = (float) animation.getAnimatedValue();
-                invalidateSelf();
-            }
+        animator.addUpdateListener(a -> {
+            phase = (float) a.getAnimatedValue();
+            invalidateSelf();
         });
         animator.start();
     }
@@ -65,38 +52,24 @@ public class AnimatedBorderRegionDrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
-        float inset = borderPaint.getStrokeWidth();
+        float inset = border.getStrokeWidth() / 2f;
         rect.set(getBounds());
         rect.inset(inset, inset);
-        float radius = rect.height() / 2;
-        canvas.drawRoundRect(rect, radius, radius, fillPaint);
-        canvas.drawRoundRect(rect, radius, radius, borderPaint);
-        border.reset();
-        border.addRoundRect(rect, radius, radius, Path.Direction.CW);
-        PathMeasure measure = new PathMeasure(border, true);
-        float length = measure.getLength();
-        if (length > 0) {
-            float start = fraction * length;
-            float end = start + length / 5;
-            segment.reset();
-            measure.getSegment(start, Math.min(end, length), segment, true);
-            if (end > length) {
-                measure.getSegment(0, end - length, segment, true);
-            }
-            canvas.drawPath(segment, lightPaint);
-        }
+        float radius = rect.height() / 2f;
+        canvas.drawRoundRect(rect, radius, radius, fill);
+        border.setAlpha((int) (255 * phase));
+        canvas.drawRoundRect(rect, radius, radius, border);
     }
 
     @Override
     public void setAlpha(int alpha) {
-        fillPaint.setAlpha(alpha);
-        invalidateSelf();
+        fill.setAlpha(alpha);
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        fillPaint.setColorFilter(colorFilter);
-        invalidateSelf();
+        fill.setColorFilter(colorFilter);
+        border.setColorFilter(colorFilter);
     }
 
     @Override

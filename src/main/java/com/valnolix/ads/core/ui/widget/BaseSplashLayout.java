@@ -1,13 +1,11 @@
 /*
- * Base of the splash ad screens: a full-screen frame that shows the ad image under the controls
- * its subclass adds in initView. The Builder carries the screen's settings (animation, creative id,
- * image) and the skip / complete listeners; the built screen keeps it as adConfig.
+ * Base of the splash ad screens: built from a Builder that carries the ad's image, creative id,
+ * animation choice and the skip / countdown-end listeners, it lays out its children in initView.
  */
 package com.valnolix.ads.core.ui.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -32,13 +30,10 @@ public abstract class BaseSplashLayout extends FrameLayout {
 
     public abstract void initView();
 
-    public abstract View getHotRegionView();
-
     public abstract ShakeView getShakeView();
 
-    /**
-     * The ad image, filling the screen behind everything added after it.
-     */
+    public abstract View getHotRegionView();
+
     public void addImageView() {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -62,23 +57,7 @@ public abstract class BaseSplashLayout extends FrameLayout {
         private Bitmap image;
         private SkipListener skipListener;
         private CompleteListener completeListener;
-        private float lastTouchX;
-        private float lastTouchY;
-
-        /**
-         * Remembers where the last touch went down on a control; the touch is not consumed, so
-         * the control's click still fires.
-         */
-        private final View.OnTouchListener touchEventHandler = new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    lastTouchX = event.getRawX();
-                    lastTouchY = event.getRawY();
-                }
-                return false;
-            }
-        };
+        private OnTouchListener touchEventHandler;
 
         public Builder setWithAnimation(boolean withAnimation) {
             this.withAnimation = withAnimation;
@@ -105,6 +84,11 @@ public abstract class BaseSplashLayout extends FrameLayout {
             return this;
         }
 
+        public Builder setTouchEventHandler(OnTouchListener touchEventHandler) {
+            this.touchEventHandler = touchEventHandler;
+            return this;
+        }
+
         public SkipListener getSkipListener() {
             return skipListener;
         }
@@ -113,7 +97,7 @@ public abstract class BaseSplashLayout extends FrameLayout {
             return completeListener;
         }
 
-        public View.OnTouchListener getTouchEventHandler() {
+        public OnTouchListener getTouchEventHandler() {
             return touchEventHandler;
         }
 

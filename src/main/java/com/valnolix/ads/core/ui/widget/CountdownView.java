@@ -1,47 +1,32 @@
 /*
- * The splash skip control: a round badge showing "跳过" and the seconds left, with a ring that
- * shrinks as the countdown runs. start counts down once a second from the duration (5 s); each
- * tick goes to the listener, the last one with isStop true.
+ * The skip control of a splash ad: shows "跳过 N" on a rounded background and counts down from
+ * five seconds once started, telling its listener each second and, with isStop, at zero. Taking
+ * it off the window stops the count.
  */
 package com.valnolix.ads.core.ui.widget;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.RectF;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.TypedValue;
-import android.view.View;
+import android.view.Gravity;
+import android.widget.TextView;
 
 import sdk.shared.core.base.util.DensityUtil;
 
-public class CountdownView extends View {
-    private static final int DEFAULT_DURATION = 5;
+public class CountdownView extends TextView {
+    public static final int DEFAULT_DURATION_SECONDS = 5;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Paint bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF arcRect = new RectF();
-    private final int duration = DEFAULT_DURATION;
-    private int currTime = DEFAULT_DURATION;
-    private boolean running;
+    private int currTime = DEFAULT_DURATION_SECONDS;
     private CountdownListener countdownListener;
-
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            if (!running) {
-                return;
-            }
             currTime--;
-            invalidate();
             boolean isStop = currTime <= 0;
-            if (isStop) {
-                running = false;
-            } else {
+            updateText();
+            if (!isStop) {
                 handler.postDelayed(this, 1000);
             }
             if (countdownListener != null) {
@@ -52,70 +37,47 @@ public class CountdownView extends View {
 
     public CountdownView(Context context) {
         super(context);
-        bgPaint.setColor(Color.parseColor("#80000000"));
-        progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setStrokeWidth(DensityUtil.dpToPx(context, 2));
-        progressPaint.setColor(Color.WHITE);
-        textPaint.setColor(Color.WHITE);
-        textPaint.setTextAlign(Paint.Align.CENTER);
-        setTextSize(12);
-    }
-
-    public void setTextColor(int color) {
-        textPaint.setColor(color);
-        invalidate();
-    }
-
-    /**
-     * Size in sp.
-     */
-    public void setTextSize(float size) {
-        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics()));
-        invalidate();
+        setGravity(Gravity.CENTER);
+        int h = DensityUtil.dpToPx(context, 12);
+        int v = DensityUtil.dpToPx(context, 6);
+        setPadding(h, v, h, v);
+        updateText();
     }
 
     public void setBgColor(int color) {
-        bgPaint.setColor(color);
-        invalidate();
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(color);
+        bg.setCornerRadius(DensityUtil.dpToPx(getContext(), 16));
+        setBackground(bg);
     }
 
     public void setCountdownListener(CountdownListener countdownListener) {
         this.countdownListener = countdownListener;
     }
 
+    public int getCurrTime() {
+        return currTime;
+    }
+
     public void start() {
         handler.removeCallbacks(tick);
-        currTime = duration;
-        running = true;
-        invalidate();
+        currTime = DEFAULT_DURATION_SECONDS;
+        updateText();
         handler.postDelayed(tick, 1000);
+    }
+
+    public void stop() {
+        handler.removeCallbacks(tick);
+    }
+
+    private void updateText() {
+        setText("跳过 " + Math.max(currTime, 0));
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        running = false;
-        handler.removeCallbacks(tick);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int size = DensityUtil.dpToPx(getContext(), 40);
-        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        float radius = Math.min(cx, cy);
-        canvas.drawCircle(cx, cy, radius, bgPaint);
-        float inset = progressPaint.getStrokeWidth() / 2;
-        arcRect.set(cx - radius + inset, cy - radius + inset, cx + radius - inset, cy + radius - inset);
-        canvas.drawArc(arcRect, -90, 360f * currTime / duration, false, progressPaint);
-        float lineHeight = textPaint.getFontSpacing();
-        canvas.drawText("跳过", cx, cy - 0.1f * lineHeight, textPaint);
-        canvas.drawText(currTime + "s", cx, cy + 0.9f * lineHeight, textPaint);
+        stop();
     }
 
     public interface CountdownListener {

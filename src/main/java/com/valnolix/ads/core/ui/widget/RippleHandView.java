@@ -1,55 +1,39 @@
 /*
- * The tapping hand of the animated region banner: the hand picture with rings that spread from
- * its fingertip and fade, repeating once startAnimation has run.
+ * A tapping hand for the splash hot region: a white dot with rings spreading out from it while
+ * the animation runs; it stops when the view leaves the window.
  */
 package com.valnolix.ads.core.ui.widget;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
-
-import com.valnolix.ads.core.ValnoLixAssets;
-
 import android.view.View;
 
 public class RippleHandView extends View {
-    private final Bitmap hand;
-    private final Paint ripplePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Rect handRect = new Rect();
-    private float fraction;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ValueAnimator animator;
+    private float phase;
 
     public RippleHandView(Context context) {
         super(context);
-        hand = ValnoLixAssets.getAsset2Bitmap(context, "valnolix/ic_hand.png");
-        ripplePaint.setStyle(Paint.Style.STROKE);
-        ripplePaint.setColor(Color.WHITE);
+        paint.setColor(Color.WHITE);
     }
 
     public void startAnimation() {
-        if (animator != null) {
-            animator.cancel();
-        }
-        animator = ValueAnimator.ofFloat(0, 1);
+        stopAnimation();
+        animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(1200);
         animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                fraction = (float) animation.getAnimatedValue();
-                invalidate();
-            }
+        animator.addUpdateListener(a -> {
+            phase = (float) a.getAnimatedValue();
+            invalidate();
         });
         animator.start();
     }
 
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
+    public void stopAnimation() {
         if (animator != null) {
             animator.cancel();
             animator = null;
@@ -57,15 +41,22 @@ public class RippleHandView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopAnimation();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
-        float tipX = getWidth() * 0.35f;
-        float tipY = getHeight() * 0.3f;
-        ripplePaint.setStrokeWidth(getWidth() * 0.05f);
-        ripplePaint.setAlpha((int) (255 * (1 - fraction)));
-        canvas.drawCircle(tipX, tipY, getWidth() * 0.4f * fraction, ripplePaint);
-        if (hand != null) {
-            handRect.set(0, getHeight() / 4, getWidth(), getHeight());
-            canvas.drawBitmap(hand, null, handRect, null);
-        }
+        float cx = getWidth() / 2f;
+        float cy = getHeight() / 2f;
+        float max = Math.min(cx, cy);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(max / 10f);
+        paint.setAlpha((int) (255 * (1 - phase)));
+        canvas.drawCircle(cx, cy, max * (0.3f + 0.7f * phase), paint);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setAlpha(255);
+        canvas.drawCircle(cx, cy, max * 0.3f, paint);
     }
 }
