@@ -18,8 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.net.SocketTimeoutException;
+import com.galrarel.customer.AppHost;
+
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.net.retrofit.RetrofitFactory;
@@ -107,12 +111,17 @@ public class NetworkTest {
     }
 
     @Test
-    public void networkStateMonitorTellsItsListenerOfChanges() {
+    public void networkStateMonitorTellsItsListenerOfChanges() throws Exception {
+        AppHost.idle(); // the start-up tasks have registered theirs
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).clearAllNetworks();
         List<Boolean> told = new ArrayList<>();
+        // the started app registers its own monitor too: take the callback this one adds
+        Set<ConnectivityManager.NetworkCallback> before = new HashSet<>(shadowOf(cm).getNetworkCallbacks());
         NetworkStateMonitor monitor = new NetworkStateMonitor(cm, told::add);
-        ConnectivityManager.NetworkCallback callback = shadowOf(cm).getNetworkCallbacks().iterator().next();
+        Set<ConnectivityManager.NetworkCallback> added = new HashSet<>(shadowOf(cm).getNetworkCallbacks());
+        added.removeAll(before);
+        ConnectivityManager.NetworkCallback callback = added.iterator().next();
         Network wifi = ShadowNetwork.newInstance(7);
         shadowOf(cm).addNetwork(wifi, cm.getActiveNetworkInfo());
 
@@ -122,6 +131,6 @@ public class NetworkTest {
         assertFalse(monitor.isOnline());
 
         monitor.shutdown();
-        assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
+        assertFalse(shadowOf(cm).getNetworkCallbacks().contains(callback));
     }
 }
