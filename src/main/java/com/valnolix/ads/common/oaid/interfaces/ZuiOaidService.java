@@ -19,35 +19,11 @@ public class ZuiOaidService implements OaidService {
 
     @Override
     public String getOaid() {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(DESCRIPTOR);
-            binder.transact(CALL_GET_OAID, data, reply, 0);
-            reply.readException();
-            return reply.readString();
-        } catch (Exception e) {
-            return null;
-        } finally {
-            reply.recycle();
-            data.recycle();
-        }
+        return OaidService.transact(binder, DESCRIPTOR, CALL_GET_OAID, null, Parcel::readString);
     }
 
     @Override
     public boolean isSupported() {
-        Parcel data = Parcel.obtain();
-        Parcel reply = Parcel.obtain();
-        try {
-            data.writeInterfaceToken(DESCRIPTOR);
-            binder.transact(CALL_IS_SUPPORT, data, reply, 0);
-            reply.readException();
-            return reply.readInt() != 0;
-        } catch (Exception e) {
-            return false;
-        } finally {
-            reply.recycle();
-            data.recycle();
-        }
+        return OaidService.transact(binder, DESCRIPTOR, CALL_IS_SUPPORT, false, reply -> reply.readInt() != 0);
     }
 }
