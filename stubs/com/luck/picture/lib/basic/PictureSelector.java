@@ -1,11 +1,10 @@
-// Stand-in for the picture-selector library (AAR only): opens the platform's camera or picker
-// intent from a headless fragment and hands the chosen files back as LocalMedia.
+// Stand-in for the picture-selector library (AAR only): opens the platform's camera (onto a file in the
+// output dir) or picker intent from a headless fragment and hands the chosen files back as LocalMedia.
 package com.luck.picture.lib.basic;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -45,6 +44,7 @@ public final class PictureSelector {
         final Context context;
         final boolean camera;
         String outputDir;
+        File cameraOutput;
         int maxSelectNum = 1;
         CompressFileEngine compressEngine;
         OnPermissionsInterceptListener permissionsListener;
@@ -108,7 +108,8 @@ public final class PictureSelector {
             }
             Intent intent;
             if (camera) {
-                intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                cameraOutput = new File(outputDir, "IMG_" + System.currentTimeMillis() + ".jpg");
+                intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraOutput));
             } else {
                 intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectNum > 1);
@@ -123,13 +124,8 @@ public final class PictureSelector {
         void deliver(Intent data, OnResultCallbackListener<LocalMedia> listener) throws Exception {
             ArrayList<LocalMedia> result = new ArrayList<>();
             ArrayList<Uri> uris = new ArrayList<>();
-            Bitmap thumb = camera && data.getExtras() != null ? (Bitmap) data.getExtras().get("data") : null;
-            if (thumb != null) {
-                File file = new File(outputDir, "IMG_" + System.currentTimeMillis() + ".jpg");
-                try (OutputStream out = new FileOutputStream(file)) {
-                    thumb.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                }
-                uris.add(Uri.fromFile(file));
+            if (camera) {
+                if (cameraOutput.length() > 0) uris.add(Uri.fromFile(cameraOutput));
             } else if (data.getClipData() != null) {
                 for (int i = 0; i < data.getClipData().getItemCount() && i < maxSelectNum; i++) {
                     uris.add(data.getClipData().getItemAt(i).getUri());
@@ -185,7 +181,7 @@ public final class PictureSelector {
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
-            if (resultCode != Activity.RESULT_OK || data == null) {
+            if (resultCode != Activity.RESULT_OK || (data == null && !model.camera)) {
                 listener.onCancel();
                 return;
             }
