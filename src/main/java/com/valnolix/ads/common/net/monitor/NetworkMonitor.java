@@ -64,8 +64,8 @@ public class NetworkMonitor {
         this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // registerReceiver reads this.context, so it must run after the assignment above.
         registerReceiver();
-        this.networkType = detectNetworkType();
         this.connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        this.networkType = detectNetworkType();
     }
 
     public final void registerReceiver() {
