@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -18,8 +20,10 @@ import com.valnolix.ads.core.controller.AdvertRequest;
 import com.valnolix.ads.core.modle.AdError;
 import com.valnolix.ads.core.modle.AdErrorCode;
 import com.valnolix.ads.core.modle.IValnoLixBiddingAdData;
+import com.valnolix.ads.core.modle.ValnoLixAd;
 import com.valnolix.ads.core.ui.widget.BaseSplashLayout;
 import com.valnolix.ads.core.ui.widget.SplashRegionLayout;
+import com.valnolix.ads.core.ui.widget.SplashShakeLayout;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -136,6 +142,29 @@ public class SplashAdTest {
         assertEquals(0, layout.countdownView.getCurrTime());
         assertEquals("[loaded c1, present, clicked, dismissed]", events.toString());
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void shakeAdShowsShakeLayoutAndAShakeOverTheThresholdClicks() throws Exception {
+        server.add(ValnoLixAdSlot.TYPE_SPLASH, "c2", ValnoLixAd.STYLE_SHAKE, png()).put("shakeSensitive", 8);
+        SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        ValnoLixSplashAd ad = load();
+        ad.show(container);
+        BaseSplashLayout layout = shown();
+        assertTrue(layout instanceof SplashShakeLayout);
+        assertNotNull(layout.getShakeView());
+        assertNull(layout.getHotRegionView());
+
+        // Strength is the acceleration less gravity: 5 stays under the ad's threshold of 8, about 12.5 passes it.
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, SensorManager.GRAVITY_EARTH + 5}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[loaded c2, present]", events.toString());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {20, 0, SensorManager.GRAVITY_EARTH}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[loaded c2, present, clicked]", events.toString());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
