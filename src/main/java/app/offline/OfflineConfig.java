@@ -20,7 +20,7 @@ public class OfflineConfig {
     private boolean debug;
     private LogSink logger;
     private LoadMonitor monitor;
-    private SwitchConfig switchConfig = new SwitchConfig(true, null);
+    private final SwitchConfig switchConfig = new SwitchConfig(true, null);
 
     public static OfflineConfig getInstance() {
         return INSTANCE;
@@ -60,10 +60,6 @@ public class OfflineConfig {
 
     public void setMonitor(LoadMonitor monitor) {
         this.monitor = monitor;
-    }
-
-    public void setSwitchConfig(SwitchConfig switchConfig) {
-        this.switchConfig = switchConfig;
     }
 
     private SharedPreferences sp() {

@@ -30,10 +30,6 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
         return instance;
     }
 
-    public boolean isForeground() {
-        return started > 0;
-    }
-
     public void addListener(Listener listener) {
         listeners.add(listener);
     }

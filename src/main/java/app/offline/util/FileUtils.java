@@ -71,7 +71,7 @@ public class FileUtils {
         }
     }
 
-    private static void copy(InputStream in, File dest) throws IOException {
+    public static void copy(InputStream in, File dest) throws IOException {
         try (OutputStream out = new FileOutputStream(dest)) {
             byte[] buffer = new byte[8192];
             int n;

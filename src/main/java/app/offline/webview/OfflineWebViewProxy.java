@@ -1,9 +1,11 @@
 package app.offline.webview;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.offline.url.OfflineUrlMatcher;
 import app.offline.url.UrlMatcher;
+import app.offline.util.UrlUtil;
 
 /** Maps a page URL to its offline file and remembers whether the page is served offline. */
 public class OfflineWebViewProxy {
@@ -14,7 +16,7 @@ public class OfflineWebViewProxy {
     public String match(String url) {
         String matched = matcher.matching(null, url);
         offline = !TextUtils.equals(matched, url);
-        projectName = offline ? app.offline.util.UrlUtil.getUrlOffKey(android.net.Uri.parse(url)) : null;
+        projectName = offline ? UrlUtil.getUrlOffKey(Uri.parse(url)) : null;
         return matched;
     }
 

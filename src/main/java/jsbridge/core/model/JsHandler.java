@@ -3,9 +3,8 @@ package jsbridge.core.model;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.google.gson.Gson;
-
 import app.lib.jsbridge.callback.JsCallback;
+import app.offline.util.JsonUtils;
 
 /** One bridge call's handler; JsBridgeManager sets the page's context and WebView before a call. */
 public abstract class JsHandler {
@@ -15,7 +14,7 @@ public abstract class JsHandler {
     public abstract void onCall(String data, JsCallback callback);
 
     public String GsonString(Object object) {
-        return new Gson().toJson(object);
+        return JsonUtils.toJson(object);
     }
 
     public static JsHandler build(Class<? extends JsHandler> type) {

@@ -17,10 +17,6 @@ public class DeviceInfoUtil {
         return SPUtil.sp(context).getString("oaid", "");
     }
 
-    public static void setDeviceOaid(Context context, String oaid) {
-        SPUtil.sp(context).edit().putString("oaid", oaid).apply();
-    }
-
     public static String getDeviceAndroidId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;

@@ -2,9 +2,10 @@ package app.main.common.util;
 
 import android.content.Context;
 
+import sdk.shared.core.base.util.AndroidVersion;
+
 public class StatusBarUtil {
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return AndroidVersion.getStatusBarHeight(context);
     }
 }

@@ -14,8 +14,4 @@ public class DiskStore {
     public static String getDisk(String key) {
         return sp().getString(key, null);
     }
-
-    public static void putDisk(String key, String value) {
-        sp().edit().putString(key, value).apply();
-    }
 }

@@ -11,12 +11,11 @@ import android.provider.MediaStore;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.offline.util.FileUtils;
 import bridge.media.picker.MediaCallback;
 
 /**
@@ -84,16 +83,8 @@ public class SelectImageAdapterCallbackFragment extends Fragment {
     public static File copyToCache(Context context, Uri uri) throws Exception {
         File file = new File(context.getCacheDir(), "PICK_" + System.nanoTime() + "_" + uri.getLastPathSegment());
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            copy(in, file);
+            FileUtils.copy(in, file);
         }
         return file;
-    }
-
-    public static void copy(InputStream in, File file) throws Exception {
-        try (OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.obdatix.biz.jsbridge.media;
 
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
@@ -9,6 +10,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 import app.common.thread.ThreadUtils;
+import app.offline.util.FileUtils;
 import bridge.media.picker.SaveVideoCallback;
 
 /**
@@ -27,14 +29,14 @@ public class SelectMediaFIleCallbackFragment extends SelectImageAdapterCallbackF
 
     @Override
     protected void runWithoutPicker() {
-        android.content.Context context = getActivity().getApplicationContext();
+        Context context = getActivity().getApplicationContext();
         ThreadUtils.executor.io(() -> {
             try {
                 File album = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 album.mkdirs();
                 File file = new File(album, "VID_" + System.currentTimeMillis() + ".mp4");
                 try (InputStream in = new URL(videoUrl).openStream()) {
-                    copy(in, file);
+                    FileUtils.copy(in, file);
                 }
                 MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
                 if (saveVideoCallback != null) saveVideoCallback.onSuccess(file.getAbsolutePath());

@@ -1,9 +1,9 @@
 package com.obdatix.common.util.json;
 
-import com.google.gson.Gson;
+import app.offline.util.JsonUtils;
 
 public class JsonUtil {
     public static String gsonString(Object object) {
-        return object == null ? null : new Gson().toJson(object);
+        return object == null ? null : JsonUtils.toJson(object);
     }
 }

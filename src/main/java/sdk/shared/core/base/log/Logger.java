@@ -9,7 +9,7 @@ public class Logger {
     public static final String TAG = "ValnoLixAds";
 
     public static void d(String msg) {
-        Log.d(TAG, String.valueOf(msg));
+        debug(msg);
     }
 
     public static void debug(String msg) {
