@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import app.web.config.WebViewHelper;
 import server.acm.AcmServer;
@@ -96,6 +97,16 @@ public final class AppHost {
         String before = shadowOf(page).getLastEvaluatedJavascript();
         ((JsBridgeManager) shadowOf(page).getJavascriptInterface(JsBridgeManager.JS_OBJECT)).call(name, data, "cb");
         return before;
+    }
+
+    /** Idles the main looper until done holds; fails after 10 s. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     /** The next answer the page receives after the one given. */

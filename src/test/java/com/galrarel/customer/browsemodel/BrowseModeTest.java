@@ -1,9 +1,9 @@
 package com.galrarel.customer.browsemodel;
 
 import static org.junit.Assert.*;
+import static com.galrarel.customer.AppHost.await;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import eventbus.RxBus;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -47,15 +46,6 @@ public class BrowseModeTest {
     @After
     public void resetIo() {
         RxJavaPlugins.reset();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test

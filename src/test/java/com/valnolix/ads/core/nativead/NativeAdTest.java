@@ -3,11 +3,10 @@ package com.valnolix.ads.core.nativead;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
+import com.galrarel.customer.AppHost;
 import com.valnolix.ads.core.ValnoLixAdSdk;
 import com.valnolix.ads.core.ValnoLixAdSlot;
 import com.valnolix.ads.core.controller.AdvertRequest;
@@ -55,11 +54,7 @@ public class NativeAdTest {
             public void onAdLoadSuccess(List<ValnoLixNativeAdData> ads) { loaded = ads; }
             public void onAdLoadFail(AdError error) { failed = error; }
         });
-        long end = System.currentTimeMillis() + 10000;
-        while (loaded == null && failed == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppHost.await(() -> loaded != null || failed != null);
         manager.destroy();
     }
 

@@ -1,5 +1,6 @@
 package com.valnolix.ads.core.splash;
 
+import static com.galrarel.customer.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,7 +42,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import server.ads.AdServer;
 
@@ -88,14 +88,6 @@ public class SplashAdTest {
         ad.loadAd();
         await(() -> !events.isEmpty() || noAd != null);
         return ad;
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static byte[] png() {

@@ -1,11 +1,10 @@
 package com.obdatix.customer.jobs.job.repository;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
+import com.galrarel.customer.AppHost;
 import com.google.gson.JsonParser;
 import com.obdatix.common.entity.ApplySuccessEntity;
 import com.obdatix.common.entity.ApplyVerifyEntity;
@@ -58,12 +57,7 @@ public class BaseWorkDetailRepositoryTest {
         }
 
         Result<T> await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10_000;
-            while (value == null && error == null) {
-                assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            AppHost.await(() -> value != null || error != null);
             return this;
         }
     }

@@ -1,13 +1,13 @@
 package com.obdatix.customer.jobs.job.util;
 
 import static org.junit.Assert.*;
+import static com.galrarel.customer.AppHost.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.obdatix.common.entity.ApplySuccessEntity;
 import com.obdatix.common.entity.WorkDetailEntity;
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
 
@@ -47,15 +46,6 @@ public class InsuranceUtilTest {
             }
         }
         System.setProperty("app.api.url", server.url());
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     static void applyFor(long partJobId) throws InterruptedException {
