@@ -47,7 +47,7 @@ public class JsBridgeRegistryTest {
         assertEquals("{\"code\":0,\"data\":{\"jobs\":[7]}}", AppHost.answer(page, before));
 
         // a result stored first is answered at once
-        AppHost.call(preFetchPage, "setPreFetchResult", "{\"preFetchParams\":" + params + ",\"result\":\"r2\"}");
+        AppHost.send(preFetchPage, "setPreFetchResult", "{\"preFetchParams\":" + params + ",\"result\":\"r2\"}");
         assertEquals("r2", JSON.parseObject(AppHost.call(page, "startPreFetch", params)).getString("data"));
 
         assertEquals(-1, JSON.parseObject(AppHost.call(page, "noSuchHandler", "{}")).getIntValue("code"));

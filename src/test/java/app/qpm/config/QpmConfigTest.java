@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSONObject;
+import com.galrarel.customer.AppHost;
 import com.obdatix.qtsconfigurationcenter.ACMConfiguration;
 import com.qtshe.mobile.qpm.QPM;
 
@@ -33,9 +34,18 @@ public class QpmConfigTest {
         return QPM.INSTANCE.getConfig();
     }
 
-    /** The configuration centre is one static instance: other tests' configs are set aside meanwhile. */
+    /**
+     * The configuration centre is one static instance: other tests' configs are set aside meanwhile,
+     * once the fetches that app starts send to the ACM stand-in (OkHttp names its thread after the
+     * call's URL while it runs) have landed.
+     */
     @Before
-    public void setAside() {
+    public void setAside() throws InterruptedException {
+        String acm = System.getProperty("acm.url");
+        if (acm != null) {
+            AppHost.await(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(thread -> thread.getName().startsWith("OkHttp " + acm)));
+        }
         earlier.putAll(configs);
         configs.clear();
     }
