@@ -36,7 +36,7 @@ public class RxBusTest {
 
     @Test
     public void deliversPostedAndStickyEventsUntilTheOwnerIsDestroyed() throws Exception {
-        RxBus bus = RxBus.getInstance();
+        RxBus bus = new RxBus(); // the shared instance keeps other tests' subscribers
         Owner owner = new Owner();
         owner.lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         List<Object> got = new ArrayList<>();

@@ -99,6 +99,7 @@ public class WebPageStatusTest {
         assertEquals(0, failure.get("level"));
         assertEquals(List.of(true), blank);
         assertTrue(webView.getBlankMonitor().blankDetected);
+        webView.destroy(); // an open page keeps its package from being replaced
     }
 
     @Test
