@@ -1,14 +1,16 @@
 package com.galrarel.customer;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galrarel.customer.browsemodel.BrowseModelActivity;
 import com.obdatix.common.util.SPUtil;
 
-/** The launcher screen: asks for privacy consent once, then lets the waiting start-up tasks run. */
+/** The launcher screen: asks for privacy consent once, then lets the waiting start-up tasks run; a decline opens browse mode. */
 public class LoadingActivity extends FragmentActivity {
     public AlertDialog privacyDialog;
 
@@ -26,7 +28,10 @@ public class LoadingActivity extends FragmentActivity {
                         SPUtil.setPrivacy(this, true);
                         ((CustomerApp) getApplication()).onPrivacyAgreed();
                     })
-                    .setNegativeButton("不同意", (dialog, which) -> finish())
+                    .setNegativeButton("不同意", (dialog, which) -> {
+                        startActivity(new Intent(this, BrowseModelActivity.class));
+                        finish();
+                    })
                     .show();
         }
     }

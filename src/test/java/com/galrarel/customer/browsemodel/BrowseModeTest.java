@@ -4,12 +4,19 @@ import static org.junit.Assert.*;
 import static com.galrarel.customer.AppHost.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.galrarel.customer.AppHost;
+import com.galrarel.customer.CustomerApp;
 import com.galrarel.customer.R;
+import com.obdatix.common.util.SPUtil;
 import com.obdatix.common.commonwidget.TitleBar;
 import com.obdatix.customer.jobs.job.service.JobApiServer;
 
@@ -20,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
+import app.common.startup.InitTaskGroup;
+import app.common.startup.task.InitTask;
 import eventbus.RxBus;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -49,8 +59,19 @@ public class BrowseModeTest {
     }
 
     @Test
-    public void browseModeShowsJobsThroughTheHolderAndLeavesOnExit() throws Exception {
-        BrowseModelActivity activity = Robolectric.buildActivity(BrowseModelActivity.class).setup().get();
+    public void declineOpensBrowseModeWhichShowsJobsThroughTheHolderAndLeavesOnExit() throws Exception {
+        Activity launcher = AppHost.resumeLauncher().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.idle();
+        assertTrue(launcher.isFinishing());
+        assertFalse(SPUtil.getPrivacy(launcher));
+        CustomerApp app = AppHost.app();
+        for (InitTaskGroup group : new InitTaskGroup[]{app.mainlyTasks, app.secondaryTasks}) {
+            for (InitTask task : group.tasks) assertEquals(task.tag(), !task.needPermission(), group.started.contains(task));
+        }
+        Intent browse = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(BrowseModelActivity.class.getName(), browse.getComponent().getClassName());
+        BrowseModelActivity activity = Robolectric.buildActivity(BrowseModelActivity.class, browse).setup().get();
         TitleBar titleBar = activity.findViewById(R.id.titleBar);
         assertEquals("浏览模式", titleBar.getTitle().toString());
         assertEquals(View.GONE, titleBar.getBack().getVisibility());
