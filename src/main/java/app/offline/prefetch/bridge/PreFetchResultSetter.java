@@ -28,7 +28,6 @@ public class PreFetchResultSetter extends JsHandler {
         } else {
             PreFetchStore.addPreResult(key, result);
         }
-        PreFetchManager.reportPreFetchFinishLog(params, null);
         callback.onCallBack(PreFetchStarter.answer(null));
     }
 }

@@ -2,6 +2,7 @@ package app.offline.prefetch.bridge;
 
 import com.alibaba.fastjson.JSON;
 import com.obdatix.offline.preFetch.entity.FetchParams;
+import com.obdatix.offline.widget.EnhOfflineWebView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,12 +23,17 @@ public class PreFetchStarter extends JsHandler {
         FetchParams params = JSON.parseObject(data, FetchParams.class);
         String key = PreFetchManager.getPreFetchLocalDataKey(params);
         Object result = PreFetchStore.removePreResult(key);
+        EnhOfflineWebView page = (EnhOfflineWebView) webView;
         if (result != null) {
             callback.onCallBack(answer(result));
             PreFetchStore.clear(params);
+            PreFetchManager.reportPreFetchFinishLog(params, page.getWebTraceInfo());
         } else {
             PreFetchStore.addRequestStart(key, true);
-            PreFetchStore.addResponseCallBack(key, r -> callback.onCallBack(answer(r)));
+            PreFetchStore.addResponseCallBack(key, r -> {
+                callback.onCallBack(answer(r));
+                PreFetchManager.reportPreFetchFinishLog(params, page.getWebTraceInfo());
+            });
         }
     }
 

@@ -35,6 +35,7 @@ public class EnhOfflineWebView extends WebView {
         webTraceInfo.token = url;
         webTraceInfo.model = offlineWebViewProxy.projectName;
         webTraceInfo.osVersion = target;
+        webTraceInfo.timestamp = System.currentTimeMillis();
         if (offlineWebViewProxy.isOffline()) {
             OfflineConfig.getInstance().getPageManager().open(this);
         }

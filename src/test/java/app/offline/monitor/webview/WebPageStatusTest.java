@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.offline.OfflineTestApp;
+import app.web.config.WebViewHelper;
 import app.web.view.client.OfflineWebViewClient;
 
 import static org.junit.Assert.*;
@@ -69,11 +70,17 @@ public class WebPageStatusTest {
         return types;
     }
 
+    /** A page's first PageStart is timed from its own loadUrl. */
+    static void assertOwnLoadDuration(PayloadBean pageStart) {
+        long duration = (Long) ((Map<?, ?>) pageStart.getOfflineBean()).get("duration");
+        assertTrue(String.valueOf(duration), duration >= 0 && duration < 60_000);
+    }
+
     @Test
     public void offlinePageReportsStatusErrorAndBlankPage() throws Exception {
         OfflineTestApp.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EnhOfflineWebView webView = new EnhOfflineWebView(activity);
+        EnhOfflineWebView webView = WebViewHelper.createWebView(activity);
         activity.setContentView(webView);
         OfflineWebViewClient client = new OfflineWebViewClient(webView);
         webView.setWebViewClient(client);
@@ -93,6 +100,7 @@ public class WebPageStatusTest {
 
         List<PayloadBean> reports = since(before);
         assertEquals(List.of("PageStart", "H5LoadFailure", "H5LoadSucess"), types(reports));
+        assertOwnLoadDuration(reports.get(0));
         Map<?, ?> failure = (Map<?, ?>) reports.get(1).getOfflineBean();
         assertEquals("home", failure.get("projectName"));
         assertEquals("-6", failure.get("code"));
@@ -106,7 +114,7 @@ public class WebPageStatusTest {
     public void onlinePageErrorIsReportedOnceAndBlankCheckObeysSwitch() throws Exception {
         OfflineTestApp.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EnhOfflineWebView webView = new EnhOfflineWebView(activity);
+        EnhOfflineWebView webView = WebViewHelper.createWebView(activity);
         activity.setContentView(webView);
         OfflineWebViewClient client = new OfflineWebViewClient(webView);
         List<Boolean> blank = new ArrayList<>();
@@ -115,11 +123,13 @@ public class WebPageStatusTest {
 
         webView.loadUrl("http://localhost/other/index.html");
         assertFalse(webView.getOfflineWebViewProxy().isOffline());
+        client.onPageStarted(webView, webView.getUrl(), null);
         client.onReceivedError(webView, request("http://localhost/other/index.html"), error(-2, "net::ERR_NAME_NOT_RESOLVED"));
         client.onReceivedError(webView, request("http://localhost/other/index.html"), error(-2, "again"));
         List<PayloadBean> reports = since(before);
-        assertEquals(List.of("H5LoadFailure"), types(reports));
-        assertTrue(String.valueOf(((Map<?, ?>) reports.get(0).getOfflineBean()).get("msg")).contains("ERR_NAME_NOT_RESOLVED"));
+        assertEquals(List.of("PageStart", "H5LoadFailure"), types(reports));
+        assertOwnLoadDuration(reports.get(0));
+        assertTrue(String.valueOf(((Map<?, ?>) reports.get(1).getOfflineBean()).get("msg")).contains("ERR_NAME_NOT_RESOLVED"));
 
         BlankMonitor.switchState = 1;
         try {
