@@ -19,13 +19,14 @@ public class AdLoaderManager {
     private ViewGroup container;
 
     /**
-     * One loader per splash ad; ads of other types get none.
+     * One loader, for the first splash ad: the ad that reports loaded is the one show renders.
      */
     public void initLoaders(List<ValnoLixAd> ads, ValnoLixAdSlot adSlot) {
         release();
         for (ValnoLixAd ad : ads) {
             if (ad != null && ad.getBasicInfo().getAdType() == ValnoLixAdSlot.TYPE_SPLASH) {
                 loaders.add(new SplashAdLoader(ad));
+                break;
             }
         }
     }

@@ -13,6 +13,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import com.galrarel.customer.CustomerApp;
 import com.valnolix.ads.core.ValnoLixAdSdk;
@@ -134,6 +135,21 @@ public class SplashAdTest {
         assertEquals(0, layout.countdownView.getCurrTime());
         assertEquals("[loaded c1, present, clicked, dismissed]", events.toString());
         assertEquals(0, container.getChildCount());
+    }
+
+    @Test
+    public void twoSplashAdsReportAndShowTheFirstWithItsImage() throws Exception {
+        // The shake ad has no image, so its loader would report at once, ahead of the region ad's image.
+        server.add(ValnoLixAdSlot.TYPE_SPLASH, "c3", "region", png());
+        server.add(ValnoLixAdSlot.TYPE_SPLASH, "c4", ValnoLixAd.STYLE_SHAKE, null);
+        ValnoLixSplashAd ad = load();
+        assertEquals("[loaded c3]", events.toString());
+        ad.show(container);
+        BaseSplashLayout layout = shown();
+        assertEquals("c3", layout.creativeId);
+        assertNotNull(((ImageView) layout.getChildAt(0)).getDrawable());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[loaded c3, present]", events.toString());
     }
 
     @Test
