@@ -33,8 +33,8 @@ public class AcmServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    /** Sets one value of the config (group, dataId). */
-    public void put(String group, String dataId, String key, String value) {
+    /** Sets one value of the config (group, dataId): a string, or JSON such as a JSONArray. */
+    public void put(String group, String dataId, String key, Object value) {
         configs.computeIfAbsent(group + "/" + dataId, k -> new JSONObject()).put(key, value);
     }
 

@@ -3,29 +3,38 @@ package app.offline;
 import android.app.Activity;
 import android.app.Application;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.galrarel.customer.AppHost;
 import com.obdatix.offline.widget.EnhOfflineWebView;
 import com.obdatix.offline.flow.resource.ResourceFlow;
+import com.obdatix.offline.info.OffPkgInfo;
 import com.obdatix.offline.info.OfflineProjectInfo;
 import com.obdatix.offline.info.OfflineUpdateInfo;
 import com.qtshe.mobile.qpm.QPM;
 import com.qtshe.mobile.qpm.bean.PayloadBean;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.common.base.AppConfig;
+import app.common.base.util.offline.OfflineConfigHelper;
 import app.offline.config.NewConfigStore;
 import app.offline.flow.ApplyReplaceFlow;
 import app.offline.flow.ReplaceFlow;
@@ -34,13 +43,23 @@ import app.offline.flow.UnzipFlow;
 import app.offline.url.OfflineUrlMatcher;
 import app.offline.model.ClientParams;
 import app.offline.util.BisPathUtils;
+import app.offline.util.JsonUtils;
 import offline.packageinfo.ProjectInfoCallback;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InternalPkgManagerTest {
+    @BeforeClass
+    public static void servers() throws Exception {
+        AppHost.startServers();
+    }
 
     static OfflineUpdateInfo update(long id, int version) {
         OfflineUpdateInfo info = new OfflineUpdateInfo();
@@ -53,12 +72,44 @@ public class InternalPkgManagerTest {
         return info;
     }
 
-    static void zip(long id, String html) throws IOException {
-        File zip = new File(BisPathUtils.getBisDir("home"), id + ".zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+    static byte[] zip(String html) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
             out.putNextEntry(new ZipEntry("index.html"));
             out.write(html.getBytes(StandardCharsets.UTF_8));
         }
+        return bytes.toByteArray();
+    }
+
+    static void zip(long id, String html) throws IOException {
+        Files.write(new File(BisPathUtils.getBisDir("home"), id + ".zip").toPath(), zip(html));
+    }
+
+    static int version() {
+        OffPkgInfo info = NewConfigStore.getInstance().get("home");
+        return info == null ? 0 : info.versionCode;
+    }
+
+    /** Whether an error record of the type, about home for H5 logs, came after the first ones. */
+    static boolean reported(int from, String type) {
+        Object[] records = QPM.getOfflineProbe().getRecords().toArray();
+        for (int i = from; i < records.length; i++) {
+            PayloadBean bean = (PayloadBean) records[i];
+            Map<?, ?> fields = (Map<?, ?>) bean.getOfflineBean();
+            if (type.equals(bean.getType()) && Integer.valueOf(0).equals(fields.get("level"))
+                    && (!"H5Log".equals(type) || String.valueOf(fields.get("msg")).startsWith("home"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The ACM stand-in's offlineConfig names home's package (id = version) at the zip server's path. */
+    static void offlineConfig(MockWebServer zips, int version, String path) {
+        OfflineUpdateInfo info = update(version, version);
+        info.url = zips.url(path).toString();
+        AppHost.acm.put(AppConfig.appGroup, OfflineConfigHelper.DATA_ID, "upgradeConfigs",
+                JSON.parseArray(JsonUtils.toJson(Collections.singletonList(info))));
     }
 
     static String cur() throws IOException {
@@ -68,6 +119,8 @@ public class InternalPkgManagerTest {
     @Test
     public void appStartUnpacksBuiltInPackageAndUrlResolvesToIt() throws Exception {
         Application app = OfflineTestApp.start();
+        assertTrue(BisPathUtils.hasProcessInternalPkg(AppConfig.versionCode));
+        assertFalse(BisPathUtils.hasProcessInternalPkg(0));
         File entry = new File(BisPathUtils.getCurHtmlPath("home", "index.html"));
         assertTrue(entry.exists());
         assertEquals(1, NewConfigStore.getInstance().get("home").versionCode);
@@ -140,15 +193,49 @@ public class InternalPkgManagerTest {
         assertFalse(flow.finished);
         assertNotNull(flow.error);
         assertTrue(cur().contains("<h1>home</h1>"));
-        boolean unzipFailure = false, h5Error = false;
-        for (PayloadBean bean : QPM.getOfflineProbe().getRecords().subList(before, QPM.getOfflineProbe().getRecords().size())) {
-            Map<?, ?> fields = (Map<?, ?>) bean.getOfflineBean();
-            unzipFailure |= "UnzipFailure".equals(bean.getType()) && Integer.valueOf(0).equals(fields.get("level"));
-            h5Error |= "H5Log".equals(bean.getType()) && Integer.valueOf(0).equals(fields.get("level"))
-                    && String.valueOf(fields.get("msg")).startsWith("home");
-        }
-        assertTrue(unzipFailure);
-        assertTrue(h5Error);
+        assertTrue(reported(before, "UnzipFailure"));
+        assertTrue(reported(before, "H5Log"));
         assertTrue(bad.exists());
+    }
+
+    @Test
+    public void offlineConfigNamingNewerPackageIsDownloadedAndApplied() throws Exception {
+        MockWebServer zips = new MockWebServer();
+        Map<String, byte[]> served = new HashMap<>();
+        served.put("/2.zip", zip("v2"));
+        served.put("/3.zip", zip("v3"));
+        served.put("/bad.zip", "not a zip".getBytes(StandardCharsets.UTF_8));
+        zips.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                byte[] body = served.get(request.getPath());
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(new Buffer().write(body));
+            }
+        });
+        try {
+            offlineConfig(zips, 2, "/2.zip");
+            Activity activity = AppHost.started();
+            AppHost.await(() -> version() == 2 && BisPathUtils.hasProcessInternalPkg(AppConfig.versionCode));
+            assertEquals("v2", cur());
+
+            offlineConfig(zips, 3, "/3.zip");
+            AppHost.call(AppHost.page(activity), "offlinePackageUpdate", "{}");
+            AppHost.await(() -> version() == 3);
+            assertEquals("v3", cur());
+
+            int before = QPM.getOfflineProbe().getRecords().size();
+            offlineConfig(zips, 4, "/missing.zip");
+            OfflineConfigHelper.requestConfig();
+            AppHost.await(() -> reported(before, "H5Log"));
+            int beforeBad = QPM.getOfflineProbe().getRecords().size();
+            offlineConfig(zips, 5, "/bad.zip");
+            OfflineConfigHelper.requestConfig();
+            AppHost.await(() -> reported(beforeBad, "UnzipFailure") && reported(beforeBad, "H5Log"));
+            assertEquals(3, version());
+            assertEquals("v3", cur());
+        } finally {
+            AppHost.acm.put(AppConfig.appGroup, OfflineConfigHelper.DATA_ID, "upgradeConfigs", new JSONArray());
+            zips.shutdown();
+        }
     }
 }

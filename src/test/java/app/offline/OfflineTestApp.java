@@ -7,6 +7,7 @@ import com.galrarel.customer.CustomerApp;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.common.base.AppConfig;
 import app.offline.util.BisPathUtils;
 import com.obdatix.common.util.SPUtil;
 
@@ -17,7 +18,7 @@ public class OfflineTestApp {
         SPUtil.setPrivacy(app, true);
         app.onPrivacyAgreed();
         long end = System.currentTimeMillis() + 20000;
-        while (!(BisPathUtils.hasProcessInternalPkg(0) && !InternalPkgManager.isInternalPkgProcess())
+        while (!(BisPathUtils.hasProcessInternalPkg(AppConfig.versionCode) && !InternalPkgManager.isInternalPkgProcess())
                 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
