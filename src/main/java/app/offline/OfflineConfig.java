@@ -2,6 +2,8 @@ package app.offline;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.obdatix.offline.widget.EnhOfflineWebView;
 
@@ -101,7 +103,7 @@ public class OfflineConfig {
 
         public synchronized void reload(String projectName) {
             for (EnhOfflineWebView page : new ArrayList<>(pages)) {
-                if (projectName.equals(page.getOfflineWebViewProxy().projectName)) page.reload();
+                if (projectName.equals(page.getOfflineWebViewProxy().projectName)) new Handler(Looper.getMainLooper()).post(page::reload);
             }
         }
     }

@@ -2,6 +2,7 @@ package app.offline;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -30,6 +31,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -105,9 +107,10 @@ public class InternalPkgManagerTest {
     }
 
     /** The ACM stand-in's offlineConfig names home's package (id = version) at the zip server's path. */
-    static void offlineConfig(MockWebServer zips, int version, String path) {
+    static void offlineConfig(MockWebServer zips, int version, String path, boolean forceRefresh) {
         OfflineUpdateInfo info = update(version, version);
         info.url = zips.url(path).toString();
+        info.project.forceRefresh = forceRefresh;
         AppHost.acm.put(AppConfig.appGroup, OfflineConfigHelper.DATA_ID, "upgradeConfigs",
                 JSON.parseArray(JsonUtils.toJson(Collections.singletonList(info))));
     }
@@ -177,6 +180,8 @@ public class InternalPkgManagerTest {
         flow.start();
         assertTrue(flow.finished);
         assertEquals("v5", cur());
+        assertEquals(5, version());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(reloads + 1, shadowOf(page).getReloadInvocations());
         page.destroy();
         assertFalse(OfflineConfig.getInstance().getPageManager().isInUse("home"));
@@ -213,26 +218,51 @@ public class InternalPkgManagerTest {
             }
         });
         try {
-            offlineConfig(zips, 2, "/2.zip");
+            offlineConfig(zips, 2, "/2.zip", false);
             Activity activity = AppHost.started();
             AppHost.await(() -> version() == 2 && BisPathUtils.hasProcessInternalPkg(AppConfig.versionCode));
             assertEquals("v2", cur());
 
-            offlineConfig(zips, 3, "/3.zip");
+            offlineConfig(zips, 3, "/3.zip", false);
             AppHost.call(AppHost.page(activity), "offlinePackageUpdate", "{}");
             AppHost.await(() -> version() == 3);
             assertEquals("v3", cur());
 
             int before = QPM.getOfflineProbe().getRecords().size();
-            offlineConfig(zips, 4, "/missing.zip");
+            offlineConfig(zips, 4, "/missing.zip", false);
             OfflineConfigHelper.requestConfig();
             AppHost.await(() -> reported(before, "H5Log"));
             int beforeBad = QPM.getOfflineProbe().getRecords().size();
-            offlineConfig(zips, 5, "/bad.zip");
+            offlineConfig(zips, 5, "/bad.zip", false);
             OfflineConfigHelper.requestConfig();
             AppHost.await(() -> reported(beforeBad, "UnzipFailure") && reported(beforeBad, "H5Log"));
             assertEquals(3, version());
             assertEquals("v3", cur());
+
+            // A forced config swaps an open page's package, records its version and reloads the page
+            // on the main thread; asked again, the same config downloads and reloads nothing.
+            List<Thread> reloads = new CopyOnWriteArrayList<>();
+            EnhOfflineWebView page = new EnhOfflineWebView(activity) {
+                @Override
+                public void reload() {
+                    reloads.add(Thread.currentThread());
+                }
+            };
+            page.loadUrl("http://localhost/home/index.html");
+            served.put("/6.zip", zip("v6"));
+            offlineConfig(zips, 6, "/6.zip", true);
+            OfflineConfigHelper.requestConfig();
+            AppHost.await(() -> version() == 6 && !reloads.isEmpty());
+            assertEquals("v6", cur());
+            int downloads = zips.getRequestCount();
+            int fetched = AppHost.acm.fetched.size();
+            OfflineConfigHelper.requestConfig();
+            AppHost.await(() -> AppHost.acm.fetched.size() > fetched && Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(thread -> thread.getName().startsWith("OkHttp " + AppHost.acm.url())));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(downloads, zips.getRequestCount());
+            assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), reloads);
+            page.destroy();
         } finally {
             AppHost.acm.put(AppConfig.appGroup, OfflineConfigHelper.DATA_ID, "upgradeConfigs", new JSONArray());
             zips.shutdown();

@@ -37,7 +37,7 @@ public class ApplyReplaceFlow implements ResourceFlow.Processor {
             String newPath = ErrorStrings.appendUnsafeString(BisPathUtils.getBisDir(name), File.separator, "new");
             String distDir = BisPathUtils.getBisDir(name);
             // Forced refresh swaps the directories directly: "cur" becomes "old", "new" becomes
-            // "cur", and then the pages are reloaded.
+            // "cur", the new version is recorded, and then the pages are reloaded.
             if (project.isForceRefresh()) {
                 File curDir = new File(ErrorStrings.appendUnsafeString(distDir, File.separator, "cur"));
                 // There is no "cur" before the first install, so the rename is skipped.
@@ -45,6 +45,7 @@ public class ApplyReplaceFlow implements ResourceFlow.Processor {
                     FileUtils.rename(curDir, "old");
                 }
                 FileUtils.rename(new File(newPath), "cur");
+                NewConfigStore.getInstance().replaceNewConfig(OffPkgInfo.trans(offlineUpdateInfo));
                 OfflineConfig.getInstance().getPageManager().reload(name);
             } else {
                 // A true result stores the new config as current. A false result caches it with
