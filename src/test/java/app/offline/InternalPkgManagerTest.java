@@ -257,8 +257,7 @@ public class InternalPkgManagerTest {
             int downloads = zips.getRequestCount();
             int fetched = AppHost.acm.fetched.size();
             OfflineConfigHelper.requestConfig();
-            AppHost.await(() -> AppHost.acm.fetched.size() > fetched && Thread.getAllStackTraces().keySet().stream()
-                    .noneMatch(thread -> thread.getName().startsWith("OkHttp " + AppHost.acm.url())));
+            AppHost.await(() -> AppHost.acm.fetched.size() > fetched && AppHost.acmIdle());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(downloads, zips.getRequestCount());
             assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), reloads);

@@ -36,16 +36,11 @@ public class QpmConfigTest {
 
     /**
      * The configuration centre is one static instance: other tests' configs are set aside meanwhile,
-     * once the fetches that app starts send to the ACM stand-in (OkHttp names its thread after the
-     * call's URL while it runs) have landed.
+     * once the fetches that app starts send to the ACM stand-in have landed.
      */
     @Before
     public void setAside() throws InterruptedException {
-        String acm = System.getProperty("acm.url");
-        if (acm != null) {
-            AppHost.await(() -> Thread.getAllStackTraces().keySet().stream()
-                    .noneMatch(thread -> thread.getName().startsWith("OkHttp " + acm)));
-        }
+        AppHost.await(AppHost::acmIdle);
         earlier.putAll(configs);
         configs.clear();
     }

@@ -99,6 +99,12 @@ public final class AppHost {
         return before;
     }
 
+    /** Whether no call to the ACM stand-in is running (OkHttp names its thread after the call's URL while it runs). */
+    public static boolean acmIdle() {
+        return acm == null || Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getName().startsWith("OkHttp " + acm.url()));
+    }
+
     /** Idles the main looper until done holds; fails after 10 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
