@@ -19,9 +19,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import app.offline.OfflineTestApp;
+import app.offline.monitor.webview.WebPageStatusTest;
 import app.web.config.WebViewHelper;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -83,8 +83,7 @@ public class PreFetchManagerTest {
         List<PayloadBean> logs = handOverLogs(from);
         assertEquals(1, logs.size());
         assertEquals(askingPage.getWebTraceInfo().uuid, logs.get(0).getTraceId());
-        long duration = (Long) ((Map<?, ?>) logs.get(0).getOfflineBean()).get("duration");
-        assertTrue(String.valueOf(duration), duration >= 0 && duration < 60_000);
+        WebPageStatusTest.assertOwnLoadDuration(logs.get(0));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class WebPageStatusTest {
     }
 
     /** A page's first PageStart is timed from its own loadUrl. */
-    static void assertOwnLoadDuration(PayloadBean pageStart) {
+    public static void assertOwnLoadDuration(PayloadBean pageStart) {
         long duration = (Long) ((Map<?, ?>) pageStart.getOfflineBean()).get("duration");
         assertTrue(String.valueOf(duration), duration >= 0 && duration < 60_000);
     }
