@@ -3,7 +3,7 @@
  * builds a fresh AdvertModel, hands it to AdvertRequest along with a main-looper handler, and arms
  * a timeout message on that same handler. handleMessage then receives either the request result or
  * the timeout, and whichever comes first wins: a result cancels the timeout, and the timeout sets
- * isOutTime so that both result paths ignore anything later. destroy clears the model, the
+ * isOutTime so that both result paths ignore anything later in that load. destroy clears the model, the
  * listener and every pending handler message.
  */
 package com.valnolix.ads.core.nativead;
@@ -41,8 +41,8 @@ public class NativeAdController implements MessageCallback {
     public final AdvertRequest mAdvertRequest;
     public final ValnoLixAdContext adContext;
     /**
-     * Volatile because handleMessage writes it and both result paths read it; getAd does not reset
-     * it, so once set it stays true.
+     * Volatile because handleMessage writes it and both result paths read it; getAd resets it, so
+     * it holds for one load.
      */
     public volatile boolean isOutTime = false;
     public ValnoLixNativeAdLoadListener loadListener;
@@ -126,6 +126,7 @@ public class NativeAdController implements MessageCallback {
     public void getAd(ValnoLixNativeAdLoadListener loadListener) {
         mAdvertModel = new AdvertModel(adContext.getAdInfo());
         this.loadListener = loadListener;
+        isOutTime = false;
         if (mAdvertRequest != null) {
             mAdvertRequest.invoke(mAdvertModel);
         }

@@ -88,8 +88,9 @@ public class AdFetchManager<Listener extends ApiExpressAdLoadListener> implement
      */
     public void loadAd(final Listener listener) {
         mListener = listener;
-        // Resetting both flags first keeps a timeout or fetch from an earlier load from affecting
-        // this one.
+        // Cancelling an earlier load's pending timeout and resetting both flags first keeps a
+        // timeout or fetch from an earlier load from affecting this one.
+        removeFetchOutTimeEvent();
         hadFetchedAd = false;
         isOutTime = false;
 
@@ -220,6 +221,8 @@ public class AdFetchManager<Listener extends ApiExpressAdLoadListener> implement
             // Empties the request manager's message handlers and cleans its model.
             mAdRequestManager.clear();
         }
+        // A pending timeout would otherwise still reach the listener of the released load.
+        removeFetchOutTimeEvent();
         hadFetchedAd = false;
         isOutTime = false;
     }

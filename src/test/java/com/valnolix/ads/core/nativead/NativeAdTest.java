@@ -19,8 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.ads.AdServer;
 
@@ -79,5 +83,30 @@ public class NativeAdTest {
         assertNull(loaded);
         assertNotNull(failed);
         assertEquals(AdErrorCode.NO_FILL.getCode(), failed.getCode());
+    }
+
+    @Test
+    public void aLoadAfterATimeoutReportsItsAd() throws Exception {
+        server.add(ValnoLixAdSlot.TYPE_NATIVE, "n2", null, null);
+        NativeAdManager manager = new NativeAdManager();
+        manager.init(RuntimeEnvironment.getApplication(), new ValnoLixAdSlot.Builder().setPosId("feed-1").setAdType(ValnoLixAdSlot.TYPE_NATIVE).build());
+        ValnoLixNativeAdLoadListener listener = new ValnoLixNativeAdLoadListener() {
+            public void onAdLoadSuccess(List<ValnoLixNativeAdData> ads) { loaded = ads; }
+            public void onAdLoadFail(AdError error) { failed = error; }
+        };
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty(AdvertRequest.SERVER_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort());
+            manager.loadAd(listener);
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            assertEquals(AdErrorCode.TIMEOUT.getCode(), failed.getCode());
+
+            failed = null;
+            System.setProperty(AdvertRequest.SERVER_PROPERTY, server.url());
+            manager.loadAd(listener);
+            AppHost.await(() -> loaded != null || failed != null);
+            manager.destroy();
+        }
+        assertNull(failed);
+        assertEquals("n2", loaded.get(0).getCreativeId());
     }
 }

@@ -16,9 +16,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.galrarel.customer.CustomerApp;
+import com.valnolix.ads.core.ValnoLixAdContext;
 import com.valnolix.ads.core.ValnoLixAdSdk;
 import com.valnolix.ads.core.ValnoLixAdSlot;
+import com.valnolix.ads.core.controller.AdLoaderManager;
+import com.valnolix.ads.core.controller.AdMonitor;
 import com.valnolix.ads.core.controller.AdvertRequest;
+import com.valnolix.ads.core.interfaces.ApiExpressAdLoadListener;
+import com.valnolix.ads.core.interfaces.ApiExpressAdLoadListenerImpl;
 import com.valnolix.ads.core.modle.AdError;
 import com.valnolix.ads.core.modle.AdErrorCode;
 import com.valnolix.ads.core.modle.IValnoLixBiddingAdData;
@@ -26,6 +31,7 @@ import com.valnolix.ads.core.modle.ValnoLixAd;
 import com.valnolix.ads.core.ui.widget.BaseSplashLayout;
 import com.valnolix.ads.core.ui.widget.SplashRegionLayout;
 import com.valnolix.ads.core.ui.widget.SplashShakeLayout;
+import com.valnolix.ads.core.utils.AdFetchManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -181,5 +187,26 @@ public class SplashAdTest {
         assertTrue(events.isEmpty());
         assertNotNull(noAd);
         assertEquals(AdErrorCode.NO_FILL.getCode(), noAd.getCode());
+    }
+
+    @Test
+    public void anEarlierLoadsTimeoutFiresNeitherDuringAReloadNorAfterRelease() throws Exception {
+        server.add(ValnoLixAdSlot.TYPE_SPLASH, "c5", "region", null);
+        ValnoLixAdSlot slot = new ValnoLixAdSlot.Builder().setPosId("splash-1").setAdType(ValnoLixAdSlot.TYPE_SPLASH).build();
+        AdFetchManager<ApiExpressAdLoadListener> fetch = new AdFetchManager<>(new ValnoLixAdContext(activity, slot), new AdMonitor(), new AdLoaderManager());
+        // Unlike the splash controller, this listener leaves the 5 s timeout armed, as while a loader still fetches.
+        ApiExpressAdLoadListener listener = new ApiExpressAdLoadListenerImpl() {
+            public void onAdLoaded(IValnoLixBiddingAdData data) { events.add("loaded " + data.getCreativeId()); }
+            public void onAdError(AdError error) { events.add("error " + error.getCode()); }
+        };
+        fetch.loadAd(listener);
+        await(() -> events.size() == 1);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        fetch.loadAd(listener);
+        await(() -> events.size() == 2);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        fetch.release();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals("[loaded c5, loaded c5]", events.toString());
     }
 }

@@ -179,7 +179,6 @@ public class NetworkMonitor {
                 List arrayList = (List) this.listeners.clone();
                 for (int i2 = 0; i2 < arrayList.size(); i2++) {
                     CallbackNotifier.notifyCallback(arrayList.get(i2));
-                    throw null;
                 }
             } catch (Exception unused) {
             }

@@ -31,39 +31,36 @@ public class MeizuOaidHelper {
         }
         Uri parse = Uri.parse("content://com.meizu.flyme.openidsdk/");
         ContentResolver contentResolver = this.context.getContentResolver();
-        try {
-            // Passes "oaid" as the selection argument, with no projection, selection or sort
-            // order.
-            Cursor query = contentResolver.query(parse, null, null, new String[]{"oaid"}, null);
+        // Passes "oaid" as the selection argument, with no projection, selection or sort order; the
+        // cursor is closed however the read ends.
+        try (Cursor query = contentResolver.query(parse, null, null, new String[]{"oaid"}, null)) {
             String readOaid = readOaid(query);
             boolean isProviderAvailable = isProviderAvailable();
             if (oaidCallback != null) {
                 oaidCallback.onResult(readOaid, isProviderAvailable);
             }
-            query.close();
         } catch (Throwable th) {
             th.printStackTrace();
         }
     }
 
     /**
-     * Returns null when the cursor is null or closed. The code and expired columns are read, but
-     * their values are dropped.
+     * Returns null when the cursor is null, closed or empty. The code and expired columns are read,
+     * but their values are dropped.
      */
     public final String readOaid(Cursor cursor) {
         String str = null;
-        if (cursor != null && !cursor.isClosed()) {
-            cursor.moveToFirst();
+        if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex("value");
-            if (columnIndex > 0) {
+            if (columnIndex >= 0) {
                 str = cursor.getString(columnIndex);
             }
             int columnIndex2 = cursor.getColumnIndex("code");
-            if (columnIndex2 > 0) {
+            if (columnIndex2 >= 0) {
                 cursor.getInt(columnIndex2);
             }
             int columnIndex3 = cursor.getColumnIndex("expired");
-            if (columnIndex3 > 0) {
+            if (columnIndex3 >= 0) {
                 cursor.getLong(columnIndex3);
             }
         }

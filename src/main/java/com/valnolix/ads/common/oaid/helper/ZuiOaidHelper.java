@@ -1,7 +1,7 @@
 /*
- * Requests an OAID by binding to a fixed device-id service class. The connection callback stores a
- * ZuiOaidService wrapper in the service field. fetchOaid reports through the callback only when
- * that field is already set at the moment it checks.
+ * Requests an OAID by binding to a fixed device-id service class. Binding is asynchronous, so the
+ * connection callback stores a ZuiOaidService wrapper in the service field, reports the id through
+ * the callback fetchOaid kept, then releases the binding and clears the field.
  */
 package com.valnolix.ads.common.oaid.helper;
 
@@ -19,7 +19,11 @@ import sdk.lib.core.base.device.oaid.OaidManager.OaidCallback;
 public class ZuiOaidHelper {
     public Context context;
     /**
-     * Written by onServiceConnected; stays null until a connection has been delivered.
+     * The callback of the last fetchOaid call, answered by onServiceConnected.
+     */
+    public OaidCallback callback;
+    /**
+     * Written by onServiceConnected and cleared there once the binding is released.
      */
     public OaidService service;
     public ServiceConnection serviceConnection = new ServiceConnection() {
@@ -29,7 +33,12 @@ public class ZuiOaidHelper {
 
         @Override // android.content.ServiceConnection
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-            ZuiOaidHelper.this.service = new ZuiOaidService(iBinder);
+            OaidService service = ZuiOaidHelper.this.service = new ZuiOaidService(iBinder);
+            if (ZuiOaidHelper.this.callback != null) {
+                ZuiOaidHelper.this.callback.onResult(service.getOaid(), service.isSupported());
+            }
+            ZuiOaidHelper.this.context.unbindService(this);
+            ZuiOaidHelper.this.service = null;
         }
     };
 
@@ -40,8 +49,10 @@ public class ZuiOaidHelper {
     public void fetchOaid(OaidCallback oaidCallback) {
         Intent intent = new Intent();
         intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
+        this.callback = oaidCallback;
         boolean bindService = this.context.bindService(intent, this.serviceConnection, 1);
-        // No callback is made when binding fails or when no service has been stored yet.
+        // No callback is made when binding fails; the service connects later, and
+        // onServiceConnected answers then.
         if (bindService && this.service != null) {
             String oaid = this.service.getOaid();
             boolean isSupported = this.service.isSupported();
