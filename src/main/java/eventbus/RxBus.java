@@ -16,10 +16,10 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * 消息通信（RxBus）
@@ -59,10 +59,10 @@ public class RxBus {
     public final Map<Class<?>, Object> stickyEvents = new ConcurrentHashMap<>();
 
     /**
-     * A HashSet holds a listener added twice only once. Add and remove return false when nothing
-     * changed.
+     * A listener added twice is held only once. Add and remove return false when nothing changed.
+     * The set may be walked by one thread while another adds or removes a listener.
      */
-    public Set<RxBus.EventListener> eventListeners = new HashSet<>();
+    public Set<RxBus.EventListener> eventListeners = new CopyOnWriteArraySet<>();
 
     public boolean hasObservers() {
         return subject.hasObservers();

@@ -13,7 +13,7 @@ class NetworkStateMonitor(
     /**
      * 网络是否联通
      */
-    private var online: Boolean = true
+    private var online: Boolean = false
 
     /**
      * 网络类型<br></br>
@@ -98,6 +98,11 @@ class NetworkStateMonitor(
             val isConnected = if (net == network) connected else hasInternetCapability(net)
             if (isConnected) {
                 hasNetwork = true
+                // A lost network's type gives way to that of the network still connected.
+                if (!connected) {
+                    networkType = -1
+                    connectivityManager.getNetworkCapabilities(net)?.let { updateNetworkType(it) }
+                }
                 break
             }
         }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 
 import com.obdatix.disciplehttp.entity.TimeoutConfig;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.net.SocketTimeoutException;
 import com.galrarel.customer.AppHost;
@@ -132,5 +134,40 @@ public class NetworkTest {
 
         monitor.shutdown();
         assertFalse(shadowOf(cm).getNetworkCallbacks().contains(callback));
+    }
+
+    @Test
+    public void networkStateMonitorReportsTheNetworksThatRemain() throws Exception {
+        AppHost.idle();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        Set<ConnectivityManager.NetworkCallback> before = new HashSet<>(shadowOf(cm).getNetworkCallbacks());
+        NetworkStateMonitor monitor = new NetworkStateMonitor(cm, online -> { });
+        assertFalse(monitor.isOnline()); // created with no network
+        Set<ConnectivityManager.NetworkCallback> added = new HashSet<>(shadowOf(cm).getNetworkCallbacks());
+        added.removeAll(before);
+        ConnectivityManager.NetworkCallback callback = added.iterator().next();
+        Network wifi = ShadowNetwork.newInstance(7);
+        Network cellular = ShadowNetwork.newInstance(8);
+        for (Network network : new Network[]{wifi, cellular}) {
+            NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addTransportType(network == wifi ? NetworkCapabilities.TRANSPORT_WIFI : NetworkCapabilities.TRANSPORT_CELLULAR);
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+            shadowOf(cm).addNetwork(network, cm.getActiveNetworkInfo());
+            shadowOf(cm).setNetworkCapabilities(network, caps);
+            callback.onAvailable(network);
+            callback.onCapabilitiesChanged(network, caps);
+        }
+        callback.onCapabilitiesChanged(wifi, cm.getNetworkCapabilities(wifi));
+        assertTrue(monitor.isWifi());
+
+        // Wi-Fi is lost while cellular stays
+        shadowOf(cm).removeNetwork(wifi);
+        callback.onLost(wifi);
+        assertTrue(monitor.isOnline());
+        assertFalse(monitor.isWifi());
+        assertTrue(monitor.isMobile());
+        monitor.shutdown();
     }
 }

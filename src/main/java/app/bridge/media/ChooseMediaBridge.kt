@@ -74,6 +74,7 @@ class ChooseMediaBridge : JsBridgeBase() {
                 else -> {
                     data["data"] = false
                     data["msg"] = "method not found"
+                    callback?.onCallBack(JSON.toJSONString(data))
                 }
             }
         }
@@ -411,6 +412,7 @@ class ChooseMediaBridge : JsBridgeBase() {
 
                 override fun onError(t: Throwable) {
                     super.onError(t)
+                    dismissLoading()
                     callback?.onCallBack(
                         JSON.toJSONString(
                             mapOf(
@@ -421,8 +423,8 @@ class ChooseMediaBridge : JsBridgeBase() {
                     )
                 }
 
-                // In RxJava, onComplete does not run after onError, so the loading hide and the
-                // file deletion here happen only on a completed upload.
+                // In RxJava, onComplete does not run after onError, so onError hides the loading
+                // itself and the file deletion here happens only on a completed upload.
                 override fun onComplete() {
                     dismissLoading()
                     file.delete()

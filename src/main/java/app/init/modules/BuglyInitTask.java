@@ -97,10 +97,10 @@ public class BuglyInitTask extends InitTask {
                 return super.onCrashHandleStart(crashType, errorType, errorMessage, errorStack);
             }
         });
-        // Bugly initializes only when isOver1Hour passes for bugly_init_time. The new timestamp is
-        // saved after initCrashReport returns.
+        // Bugly initializes in every start; bugly_init_time is renewed only when isOver1Hour passes
+        // for it, after initCrashReport returns.
+        CrashReport.initCrashReport(context, buglyAppId, false, strategy);
         if (TimeUtil.isOver1Hour(context, "bugly_init_time")) {
-            CrashReport.initCrashReport(context, buglyAppId, false, strategy);
             SpHelper.INSTANCE.putLong(context, "qtsprf", "bugly_init_time", System.currentTimeMillis());
         }
     }

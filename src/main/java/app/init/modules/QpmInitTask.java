@@ -17,6 +17,7 @@ import app.common.startup.task.InitTask;
 import app.kit.core.config.ConfigCenter;
 import app.qpm.config.QpmConfig;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 public class QpmInitTask extends InitTask {
@@ -55,11 +56,12 @@ public class QpmInitTask extends InitTask {
     @Override
     public void init(Application context) {
         super.init(context);
-        // This is a substring match. For example, "30012,30013" disables version code 30013.
+        // The list is comma-separated and matched by whole entries. For example, "30012,30013"
+        // disables version code 30013 but not 3001.
         String disableValue = ConfigCenter.getValue("disableVersion", "0");
         boolean isDisableVersionCode = false;
         if (!TextUtils.isEmpty(disableValue)) {
-            isDisableVersionCode = disableValue.contains(AppConfig.versionCode + "");
+            isDisableVersionCode = Arrays.asList(disableValue.split(",")).contains(AppConfig.versionCode + "");
         }
         String lon = SPUtil.getLongitude(context);
         String lat = SPUtil.getLatitude(context);

@@ -98,7 +98,7 @@ public class WebViewPreloader {
     @SuppressWarnings("unchecked")
     public static <T> T invokeStaticMethod(final Class<?> clazz, final String methodName, final Class[] paramsTypes, final Object[] params) {
         // A null argument or arrays of unequal length return null without invoking. An exception
-        // thrown by the invoke also yields null.
+        // thrown by the lookup or invoke is logged and also yields null.
         if (null != clazz && null != methodName && null != paramsTypes && null != params && paramsTypes.length == params.length) {
             try {
                 final Method method = getMethod(clazz, methodName, paramsTypes);
@@ -108,6 +108,7 @@ public class WebViewPreloader {
                 }
             } catch (final Throwable e) {
                 final String errMsg = "Invoke " + methodName + "(" + Arrays.toString(paramsTypes) + ") of " + clazz + " error";
+                LogFacade.e(TAG, errMsg + ":" + e);
             }
         }
         return null;

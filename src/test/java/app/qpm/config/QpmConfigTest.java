@@ -78,6 +78,6 @@ public class QpmConfigTest {
 
         // QPM is off when switched off or when this version code is listed as disabled.
         assertFalse(initWith("{enableQPM:'0'}").getEnable());
-        assertFalse(initWith("{disableVersion:'1," + AppConfig.versionCode + "9'}").getEnable());
+        assertFalse(initWith("{disableVersion:'1," + AppConfig.versionCode + ",9'}").getEnable());
     }
 }

@@ -2,11 +2,13 @@ package com.galrarel.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.obdatix.common.util.SPUtil;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import app.common.startup.InitTaskGroup;
 import app.common.startup.task.InitTask;
+import app.init.modules.BuglyInitTask;
 import app.init.tasks.MainlyInitTasks;
 import app.kit.core.config.ConfigLoader;
 
@@ -77,6 +80,17 @@ public class AppStartTest {
         boolean resumed = ReflectionHelpers.callInstanceMethod(activity, "isResumed");
         System.out.println("launcher: " + activity.getClass().getName() + (resumed ? " resumed" : " not resumed"));
         assertTrue(resumed);
+    }
+
+    @Test
+    public void restartWithinAnHourStillStartsCrashReporter() throws Exception {
+        CustomerApp app = AppHost.app();
+        AppHost.idle(); // this start's BuglyInit has run and saved its time
+        CrashReport.strategy = null; // a new process, started again within the hour
+        BuglyInitTask bugly = new BuglyInitTask();
+        bugly.attach(app);
+        bugly.init(app);
+        assertNotNull(CrashReport.strategy);
     }
 
     @Test
