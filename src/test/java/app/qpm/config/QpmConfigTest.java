@@ -45,10 +45,12 @@ public class QpmConfigTest {
         configs.clear();
     }
 
+    /** QPM is set up again from the restored configs, so a later test's probes are not dropped by a config of this one. */
     @After
     public void restore() {
         configs.clear();
         configs.putAll(earlier);
+        new QpmInitTask().init(app);
     }
 
     @Test
