@@ -10,6 +10,7 @@ import com.galrarel.customer.AppHost;
 import com.obdatix.offline.widget.EnhOfflineWebView;
 import com.obdatix.offline.flow.resource.ResourceFlow;
 import com.obdatix.offline.info.OffPkgInfo;
+import com.obdatix.offline.info.OfflineModuleInfo;
 import com.obdatix.offline.info.OfflineProjectInfo;
 import com.obdatix.offline.info.OfflineUpdateInfo;
 import com.qtshe.mobile.qpm.QPM;
@@ -129,6 +130,8 @@ public class InternalPkgManagerTest {
         assertEquals(1, NewConfigStore.getInstance().get("home").versionCode);
         assertEquals("file://" + entry.getAbsolutePath() + "?a=1#top",
                 new OfflineUrlMatcher().matching(null, "http://localhost/home/index.html?a=1#top"));
+        assertEquals("file://" + entry.getAbsolutePath() + "?q=a%26b%3Dc#/r?k=x%26y",
+                new OfflineUrlMatcher().matching(null, "http://localhost/home/index.html?q=a%26b%3Dc#/r?k=x%26y"));
         assertEquals("http://localhost/other/index.html",
                 new OfflineUrlMatcher().matching(null, "http://localhost/other/index.html"));
         assertEquals(1, OfflineConfigCache.getInstance().getOfflineConfig("home").version);
@@ -185,6 +188,30 @@ public class InternalPkgManagerTest {
         assertEquals(reloads + 1, shadowOf(page).getReloadInvocations());
         page.destroy();
         assertFalse(OfflineConfig.getInstance().getPageManager().isInUse("home"));
+    }
+
+    @Test
+    public void failedReplaceOrMissingSubPackageEndsFlowWithOneError() throws Exception {
+        OfflineTestApp.start();
+        // No unpacked "new" directory, so the replacer reports false.
+        ResourceFlow flow = new ResourceFlow(update(7, 7), null, ReplaceFlow::new);
+        flow.start();
+        assertFalse(flow.finished);
+        assertNotNull(flow.error);
+
+        OfflineModuleInfo missing = new OfflineModuleInfo();
+        missing.name = "sub";
+        List<Throwable> errors = new ArrayList<>();
+        flow = new ResourceFlow(update(8, 8), Collections.singletonList(missing), SubPackageUnzipFlow::new) {
+            @Override
+            public void onError(Throwable e) {
+                errors.add(e);
+            }
+        };
+        flow.start();
+        assertFalse(flow.finished);
+        assertEquals(1, errors.size());
+        assertEquals(1, version());
     }
 
     @Test

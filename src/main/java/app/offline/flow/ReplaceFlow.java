@@ -45,9 +45,11 @@ public class ReplaceFlow implements ResourceFlow.Processor {
                 }
                 replacer = new PackageReplacer(OffPkgInfo.trans(flow.getUpdateInfo(), new NewOffPkgInfo()));
             }
-            // onNext is reached only when replace reports success.
+            // onNext is reached only when replace reports success; otherwise the flow ends in error.
             if (replacer.replace()) {
                 flow.onNext();
+            } else {
+                flow.onError(new RuntimeException(projectName + "离线包替换失败"));
             }
         } catch (Exception e) {
             flow.onError(e);

@@ -48,7 +48,6 @@ public class SubPackageUnzipFlow implements ResourceFlow.Processor {
             for (OfflineModuleInfo modulePkgInfo : upgradePkgNameList) {
                 File file = BisPathUtils.getSubPkgDownloadFile(projectName, modulePkgInfo.getDownloadFileName());
                 if (!file.exists()) {
-                    flow.onError(new RuntimeException(modulePkgInfo.getDownloadFileName() + "分包不存在，所有已下载的分包都不解压替换"));
                     LogFacade.report(new ReportLog("UnzipFailure")
                             .appendProjectName(projectName)
                             .appendMsg(modulePkgInfo.getDownloadFileName() + "分包不存在，所有已下载的分包都不解压替换")

@@ -63,9 +63,9 @@ public class OfflineUrlMatcher implements UrlMatcher {
         int queryStart = urlOrig.indexOf("?");
         String params = queryStart >= 0 ? urlOrig.substring(queryStart) : "";
         //拼接替换
-        String hash = url.getFragment();
+        String hash = url.getEncodedFragment();
         if (params.contains("#")) {
-            params = url.getQuery();
+            params = url.getEncodedQuery();
             return "file://" + f.getAbsolutePath() + "?" + params + "#" + hash;
         } else {
             if (!TextUtils.isEmpty(hash)) {

@@ -197,7 +197,7 @@ public class WebPageStatus implements PageLoadListener {
                     .append("isAppBackground", AppState.isAppBackground())
                     .append("memoryInfo", MemoryUtils.getMemoryInfo(webView.getContext()))
                     .appendLevel(0)
-                    .traceId(traceInfo.uuid);
+                    .traceId(traceInfo == null ? "" : traceInfo.uuid);
             // RenderProcessGoneDetail.didCrash and rendererPriorityAtExit require API 26.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 reportLog.appendMsg(String.valueOf(detail.didCrash()) + detail.rendererPriorityAtExit());
@@ -242,11 +242,11 @@ public class WebPageStatus implements PageLoadListener {
         }
         ReportLog reportLog = new ReportLog("H5LoadFailure");
         reportLog.appendDuration(System.currentTimeMillis() - loadStartTime)
-                .appendUrl(traceInfo.token)
+                .appendUrl(traceInfo == null ? null : traceInfo.token)
                 .appendMsg(log)
                 .appendCode(code)
                 .appendLevel(0)
-                .traceId(traceInfo.uuid);
+                .traceId(traceInfo == null ? "" : traceInfo.uuid);
         LoadMonitorReporter.reportLoadError(reportLog);
     }
 

@@ -131,6 +131,13 @@ public class WebPageStatusTest {
         assertOwnLoadDuration(reports.get(0));
         assertTrue(String.valueOf(((Map<?, ?>) reports.get(1).getOfflineBean()).get("msg")).contains("ERR_NAME_NOT_RESOLVED"));
 
+        // A status without trace info still reports a later load's error.
+        WebPageStatus bare = new WebPageStatus();
+        bare.onLoadUrl("http://localhost/other/index.html");
+        int bareBefore = QPM.getOfflineProbe().getRecords().size();
+        bare.onLoadError(new WebRequestInfo(request("http://localhost/other/a.js"), null), new WebErrorInfo(error(-2, "down"), null));
+        assertEquals(List.of("H5LoadFailure"), types(since(bareBefore)));
+
         BlankMonitor.switchState = 1;
         try {
             client.onPageFinished(webView, webView.getUrl());
