@@ -94,6 +94,7 @@ public class ChooseMediaBridgeTest {
             assertFalse("loading still shown", ShadowDialog.getLatestDialog().isShowing());
         } finally {
             server.shutdown();
+            ApiFactory.getInstance().getMultiHostMap().put("upload", AppHost.upload.url());
         }
     }
 }
