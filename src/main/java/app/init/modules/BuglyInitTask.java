@@ -87,7 +87,7 @@ public class BuglyInitTask extends InitTask {
                     int userId = DBUtil.getUserId(context);
                     if (userId != 0) {
                         CrashReport.setUserId(String.valueOf(userId));
-                        Map map = new HashMap();
+                        Map<String, String> map = new HashMap<>();
                         map.put("userId", String.valueOf(userId));
                         return map;
                     }

@@ -55,15 +55,15 @@ public class ImageInitTask extends InitTask {
                     // has a different positionId.
                     EventEntity startPosition = TraceHelper.getInstance().getBuilder().getStartPosition();
                     String startJson = SPUtil.getStartPosition(context);
-                    EventEntity startPositionObejct = null;
+                    EventEntity savedStartPosition = null;
                     if (!TextUtils.isEmpty(startJson)) {
-                        startPositionObejct = JSON.parseObject(startJson, EventEntity.class);
+                        savedStartPosition = JSON.parseObject(startJson, EventEntity.class);
                     }
                     if (startPosition == null) {
-                        TraceHelper.getInstance().getBuilder().setStartPosition(startPositionObejct);
+                        TraceHelper.getInstance().getBuilder().setStartPosition(savedStartPosition);
                     } else {
-                        if (startPositionObejct != null && !startPositionObejct.getPositionId().equals(startPosition.getPositionId()))
-                            TraceHelper.getInstance().getBuilder().setStartPosition(startPositionObejct);
+                        if (savedStartPosition != null && !savedStartPosition.getPositionId().equals(startPosition.getPositionId()))
+                            TraceHelper.getInstance().getBuilder().setStartPosition(savedStartPosition);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -152,7 +152,7 @@ public class ImageInitTask extends InitTask {
     /**
      *  用户行为轨迹初始化，统一通用配置
      */
-    public static void initEventTracker(Application mContext){
+    public static void initEventTracker(Application context){
         TraceHelper.setTraceIdHelper(new TraceIdProvider());
         // Caching is on only after privacy agreement: 20 MB (20,971,520 bytes), valid for 24 h
         // (86,400 s).
@@ -160,14 +160,14 @@ public class ImageInitTask extends InitTask {
                 .baseUrl(ConfigCenter.getValue("UserHost", ChannelConfig.defaultUserHost))
                 .timeout(30L)
                 .isDebug(false)
-                .addInterceptor(new CommonLoginInterceptor(mContext))
-                .canProxy(SPUtil.canProxy(mContext))
-                .isCache(SPUtil.getPrivacy(mContext))
+                .addInterceptor(new CommonLoginInterceptor(context))
+                .canProxy(SPUtil.canProxy(context))
+                .isCache(SPUtil.getPrivacy(context))
                 .cacheSize(20 * 1024 * 1024)
                 .cacheInvalidSec(24 * 60 * 60);
         // Posts batches of at least 20 events and at most 50 per request. Heartbeat is every 30 s;
         // the session times out after 2 h (7,200,000 ms).
-        TraceHelper.init(mContext, new TraceHelper.Config().setDHBuilder(configuration)
+        TraceHelper.init(context, new TraceHelper.Config().setDHBuilder(configuration)
                 .setMinPostEventSize(20)
                 .setMaxOnceRequestEventCount(50)
                 .setMaxWaitTime(5)

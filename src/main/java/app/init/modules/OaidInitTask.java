@@ -37,7 +37,7 @@ public class OaidInitTask extends InitTask {
         List<String> flavors = new ArrayList<>(Arrays.asList(FlavorConfig.zxFlavors.split(",")));
         String flavorsNew = ConfigLoader.getValue("useZXIdFlavor", "");
         if (!TextUtils.isEmpty(flavorsNew)) {
-            flavors.addAll(new ArrayList<>(Arrays.asList(flavorsNew.split(","))));
+            flavors.addAll(Arrays.asList(flavorsNew.split(",")));
         }
         boolean isZxFlavor = false;
         for (String flavor : flavors) {

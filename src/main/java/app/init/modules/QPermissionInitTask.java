@@ -34,8 +34,8 @@ public class QPermissionInitTask extends InitTask {
 
             @Override
             public void onSuccess(@NotNull String response) {
-                String strList = ConfigCenter.getValue("permissionConfigs", "","permission_mjb","com.obdatix.mobile.android");
-                PermissionManager.Companion.setupConfig(strList);
+                String permissionConfigs = ConfigCenter.getValue("permissionConfigs", "","permission_mjb","com.obdatix.mobile.android");
+                PermissionManager.Companion.setupConfig(permissionConfigs);
             }
 
             @Override
