@@ -1,7 +1,6 @@
 package com.galrarel.customer.browsemodel
 
 import android.content.Context
-import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.galrarel.customer.R
@@ -19,13 +18,13 @@ class BrowseJobHolder(context: Context, parent: ViewGroup?): CommonJobVH(context
     override fun onBindViewHolder(data: WorkEntity, position: Int) {
         super.onBindViewHolder(data, position)
         //点击立即报名
-        itemView.findViewById<TextView>(R.id.tv_sign).setOnClickListener(View.OnClickListener {
+        itemView.findViewById<TextView>(R.id.tv_sign).setOnClickListener {
             (holderCallback as? BrowseJobCallback)?.onJobClick()
-        })
+        }
         //点击兼职
-        itemView.setOnClickListener(View.OnClickListener {
+        itemView.setOnClickListener {
             (holderCallback as? BrowseJobCallback)?.onJobClick()
-        })
+        }
     }
     interface BrowseJobCallback: HolderCallback {
         fun onJobClick()

@@ -12,7 +12,7 @@ class BrowseModeSettingActivity: BaseViewModelActivity() {
         val tb = findViewById<TitleBar>(R.id.titleBar)
         tb?.let {
             it.back.setOnClickListener { finish() }
-            it.setTitle("${getString(R.string.app_short_name)}")
+            it.setTitle(getString(R.string.app_short_name))
         }
         // On recreation this replaces the restored fragment with a new one. AllowingStateLoss
         // avoids the exception when state is already saved.

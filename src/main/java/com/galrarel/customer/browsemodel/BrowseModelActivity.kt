@@ -25,7 +25,7 @@ class BrowseModelActivity: BaseViewModelActivity()  {
             // The back button is hidden, so receiving an ExitEvent is the path this activity
             // itself provides for closing.
             it.back.visibility = View.GONE
-            it.setTitle("${getString(R.string.app_short_name)}")
+            it.setTitle(getString(R.string.app_short_name))
         }
         // commitAllowingStateLoss does not throw if state was already saved.
         supportFragmentManager.beginTransaction().replace(R.id.fl_container, BrowseModelFragment()).commitAllowingStateLoss()
