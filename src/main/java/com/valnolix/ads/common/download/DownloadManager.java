@@ -27,7 +27,7 @@ public class DownloadManager {
      * Maps request id to DownloadTask; a concurrent map, so threads can look up and add tasks
      * without outside locking.
      */
-    public final ConcurrentHashMap tasks;
+    public final ConcurrentHashMap<String, DownloadTask> tasks;
     public final TaskStore dispatcher;
     public final String downloadDir;
 
@@ -38,8 +38,8 @@ public class DownloadManager {
                 String action = intent.getAction();
                 Logger.d("InstallReceiver." + action);
                 if (Intent.ACTION_PACKAGE_ADDED.equals(action) && intent.getData() != null) {
-                    String schemeSpecificPart = intent.getData().getSchemeSpecificPart();
-                    DownloadWorker.getInstance().reportInstallSuccess(schemeSpecificPart);
+                    String packageName = intent.getData().getSchemeSpecificPart();
+                    DownloadWorker.getInstance().reportInstallSuccess(packageName);
                     // Unregisters after the first package-added event, so each registration
                     // reports one install; other actions leave it registered.
                     context.unregisterReceiver(this);
@@ -54,12 +54,12 @@ public class DownloadManager {
 
     /**
      * A repeated reqId returns the stored task and ignores the other arguments, so a second call
-     * with a different str still gets the task built by the first call.
+     * with a different url still gets the task built by the first call.
      */
-    public DownloadTask getOrCreateTask(String str, String str2, String str3, String reqId) {
-        DownloadTask downloadTask = (DownloadTask) tasks.get(reqId);
+    public DownloadTask getOrCreateTask(String url, String filePath, String packageName, String reqId) {
+        DownloadTask downloadTask = tasks.get(reqId);
         if (downloadTask == null) {
-            downloadTask = new DownloadTask(str, str2, str3, reqId);
+            downloadTask = new DownloadTask(url, filePath, packageName, reqId);
             tasks.put(reqId, downloadTask);
         }
         return downloadTask;

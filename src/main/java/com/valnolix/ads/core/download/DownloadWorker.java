@@ -63,8 +63,7 @@ public class DownloadWorker {
     }
 
     public void reportInstallSuccess(String packageName) {
-        for (Object value : DownloadManager.getInstance().tasks.values()) {
-            DownloadTask task = (DownloadTask) value;
+        for (DownloadTask task : DownloadManager.getInstance().tasks.values()) {
             if (packageName != null && packageName.equals(task.getPackageName())) {
                 task.setInstalled(true);
                 Logger.info("installed " + packageName);
