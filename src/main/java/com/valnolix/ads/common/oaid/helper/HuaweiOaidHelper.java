@@ -24,7 +24,7 @@ public class HuaweiOaidHelper {
     /**
      * Capacity one: holds the binder from onServiceConnected until fetchOaid takes it.
      */
-    public final LinkedBlockingQueue binderQueue = new LinkedBlockingQueue(1);
+    public final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
     public ServiceConnection serviceConnection = new ServiceConnection() {
         @Override // android.content.ServiceConnection
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -57,20 +57,18 @@ public class HuaweiOaidHelper {
         }
         Intent intent = new Intent("com.uodis.opendevice.OPENIDS_SERVICE");
         intent.setPackage("com.huawei.hwid");
-        // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not already
-        // running.
-        boolean bindService = this.context.bindService(intent, this.serviceConnection, 1);
-        if (bindService) {
+        // BIND_AUTO_CREATE starts the service if it is not already running.
+        if (this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE)) {
             try {
                 // Blocks until the service connection delivers the binder.
-                HuaweiOaidService huaweiOaidService = new HuaweiOaidService((IBinder) this.binderQueue.take(), this.context);
+                HuaweiOaidService huaweiOaidService = new HuaweiOaidService(this.binderQueue.take(), this.context);
                 String oaid = huaweiOaidService.getOaid();
                 boolean isSupported = isServiceAvailable();
                 if (oaidCallback != null) {
                     oaidCallback.onResult(oaid, isSupported);
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             } finally {
                 // Unbinds whether the read succeeded or threw.
                 this.context.unbindService(this.serviceConnection);
@@ -84,10 +82,10 @@ public class HuaweiOaidHelper {
             packageManager.getPackageInfo("com.huawei.hwid", 0);
             Intent intent = new Intent("com.uodis.opendevice.OPENIDS_SERVICE");
             intent.setPackage("com.huawei.hwid");
-            // Negates isEmpty: true only when the package exists and some service answers the
-            // intent; any exception gives false.
-            return true ^ packageManager.queryIntentServices(intent, 0).isEmpty();
-        } catch (Exception unused) {
+            // True only when the package exists and some service answers the intent; any
+            // exception gives false.
+            return !packageManager.queryIntentServices(intent, 0).isEmpty();
+        } catch (Exception ignored) {
             return false;
         }
     }

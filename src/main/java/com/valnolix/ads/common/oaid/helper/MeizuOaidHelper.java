@@ -9,7 +9,6 @@ package com.valnolix.ads.common.oaid.helper;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -29,15 +28,15 @@ public class MeizuOaidHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Uri parse = Uri.parse("content://com.meizu.flyme.openidsdk/");
+        Uri uri = Uri.parse("content://com.meizu.flyme.openidsdk/");
         ContentResolver contentResolver = this.context.getContentResolver();
         // Passes "oaid" as the selection argument, with no projection, selection or sort order; the
         // cursor is closed however the read ends.
-        try (Cursor query = contentResolver.query(parse, null, null, new String[]{"oaid"}, null)) {
-            String readOaid = readOaid(query);
+        try (Cursor cursor = contentResolver.query(uri, null, null, new String[]{"oaid"}, null)) {
+            String oaid = readOaid(cursor);
             boolean isProviderAvailable = isProviderAvailable();
             if (oaidCallback != null) {
-                oaidCallback.onResult(readOaid, isProviderAvailable);
+                oaidCallback.onResult(oaid, isProviderAvailable);
             }
         } catch (Throwable th) {
             th.printStackTrace();
@@ -49,31 +48,30 @@ public class MeizuOaidHelper {
      * but their values are dropped.
      */
     public final String readOaid(Cursor cursor) {
-        String str = null;
+        String oaid = null;
         if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
-            int columnIndex = cursor.getColumnIndex("value");
-            if (columnIndex >= 0) {
-                str = cursor.getString(columnIndex);
+            int valueIndex = cursor.getColumnIndex("value");
+            if (valueIndex >= 0) {
+                oaid = cursor.getString(valueIndex);
             }
-            int columnIndex2 = cursor.getColumnIndex("code");
-            if (columnIndex2 >= 0) {
-                cursor.getInt(columnIndex2);
+            int codeIndex = cursor.getColumnIndex("code");
+            if (codeIndex >= 0) {
+                cursor.getInt(codeIndex);
             }
-            int columnIndex3 = cursor.getColumnIndex("expired");
-            if (columnIndex3 >= 0) {
-                cursor.getLong(columnIndex3);
+            int expiredIndex = cursor.getColumnIndex("expired");
+            if (expiredIndex >= 0) {
+                cursor.getLong(expiredIndex);
             }
         }
-        return str;
+        return oaid;
     }
 
     public boolean isProviderAvailable() {
-        ProviderInfo resolveContentProvider;
         try {
             PackageManager packageManager = this.context.getPackageManager();
             // True when the authority resolves to a provider; a missing PackageManager or any
             // exception gives false.
-            if (packageManager == null || (resolveContentProvider = packageManager.resolveContentProvider("com.meizu.flyme.openidsdk", 0)) == null) {
+            if (packageManager == null || packageManager.resolveContentProvider("com.meizu.flyme.openidsdk", 0) == null) {
                 return false;
             }
             return true;

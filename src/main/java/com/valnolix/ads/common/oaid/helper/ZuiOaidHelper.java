@@ -50,10 +50,9 @@ public class ZuiOaidHelper {
         Intent intent = new Intent();
         intent.setClassName("com.zui.deviceidservice", "com.zui.deviceidservice.DeviceidService");
         this.callback = oaidCallback;
-        boolean bindService = this.context.bindService(intent, this.serviceConnection, 1);
         // No callback is made when binding fails; the service connects later, and
         // onServiceConnected answers then.
-        if (bindService && this.service != null) {
+        if (this.context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE) && this.service != null) {
             String oaid = this.service.getOaid();
             boolean isSupported = this.service.isSupported();
             if (oaidCallback != null) {
