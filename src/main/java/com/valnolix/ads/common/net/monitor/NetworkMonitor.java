@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.valnolix.ads.core.ValnoLixAdSdk;
@@ -53,9 +54,6 @@ public class NetworkMonitor {
 
     public NetworkMonitor(Context context) {
         context = context == null ? ValnoLixAdSdk.getAppContext() : context;
-        this.telephonyManager = null;
-        this.context = null;
-        this.receiver = null;
         this.listeners = new ArrayList<>();
         // Keeps the application context so the registered receiver holds no reference to a
         // caller's Activity.
@@ -72,9 +70,8 @@ public class NetworkMonitor {
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION); // Wi-Fi 连接状态改变的广播
         intentFilter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION); // Wi-Fi 开启状态改变的广播
-        NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
-        this.receiver = networkChangeReceiver;
-        this.context.registerReceiver(networkChangeReceiver, intentFilter);
+        this.receiver = new NetworkChangeReceiver();
+        this.context.registerReceiver(this.receiver, intentFilter);
     }
 
     public boolean isNetworkAvailable() {
@@ -98,8 +95,8 @@ public class NetworkMonitor {
 
     /**
      * Checks in order: no connection gives NotReachable, Wi-Fi gives Wifi, otherwise a mobile type
-     * code decides. Codes 3, 5, 6, 12, 14 and 15 map to ThreeG and 13 maps to FourG. Code 0, any
-     * other code or an exception gives TwoG.
+     * code decides. UMTS, EVDO_0, EVDO_A, EVDO_B, EHRPD and HSPAP map to ThreeG and LTE maps to
+     * FourG. UNKNOWN, any other code or an exception gives TwoG.
      */
     public NetworkType detectNetworkType() {
         NetworkType result = NetworkType.TwoG;
@@ -110,44 +107,44 @@ public class NetworkMonitor {
             return NetworkType.Wifi;
         }
         try {
-            int networkType = 0;
+            int typeCode = TelephonyManager.NETWORK_TYPE_UNKNOWN;
             // Below API 30 the code comes from TelephonyManager. From 30 on it is the subtype of
-            // the active network, read only when info for network type 0 exists. For example, API
-            // 29 with code 13 returns FourG, and API 31 with that info present and subtype 3
+            // the active network, read only when info for the mobile network exists. For example,
+            // API 29 with LTE returns FourG, and API 31 with that info present and subtype UMTS
             // returns ThreeG.
-            if (AndroidVersion.getSdkInt() < 30) {
-                networkType = this.telephonyManager.getNetworkType();
-            } else if (this.connectivityManager.getNetworkInfo(0) != null) {
+            if (AndroidVersion.getSdkInt() < Build.VERSION_CODES.R) {
+                typeCode = this.telephonyManager.getNetworkType();
+            } else if (this.connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
                 NetworkInfo activeNetworkInfo = this.connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo != null) {
-                    networkType = activeNetworkInfo.getSubtype();
+                    typeCode = activeNetworkInfo.getSubtype();
                 }
             }
-            switch (networkType) {
-                case 0:
+            switch (typeCode) {
+                case TelephonyManager.NETWORK_TYPE_UNKNOWN:
                     return result;
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     return result;
-                case 3:
-                case 5:
-                case 6:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return NetworkType.ThreeG;
-                case 8:
-                case 9:
-                case 10:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
                 default:
                     return result;
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return NetworkType.FourG;
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
             return result;
         }
     }
@@ -176,11 +173,11 @@ public class NetworkMonitor {
     public final void dispatchNetworkType(NetworkType networkType) {
         synchronized (this.listeners) {
             try {
-                List arrayList = (List) this.listeners.clone();
-                for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                    CallbackNotifier.notifyCallback(arrayList.get(i2));
+                List snapshot = (List) this.listeners.clone();
+                for (int i = 0; i < snapshot.size(); i++) {
+                    CallbackNotifier.notifyCallback(snapshot.get(i));
                 }
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
             }
         }
     }
