@@ -144,10 +144,10 @@ public class NativeAdController implements MessageCallback {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             // request succeeded
-            case 301:
+            case AdvertRequest.MSG_SUCCESS:
                 break;
             // request failed
-            case 302:
+            case AdvertRequest.MSG_FAIL:
                 onLoadedFail(msg.obj);
                 return;
             // After reporting TIMEOUT this breaks into the check below. Since isOutTime is now

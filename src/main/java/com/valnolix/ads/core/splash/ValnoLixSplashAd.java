@@ -109,7 +109,7 @@ public class ValnoLixSplashAd {
         // Activity.isDestroyed exists only from API 17, so older devices skip this check. A
         // destroyed host activity gives RENDER_INVALID_CONTAINER, the same code as a hidden
         // container.
-        if (mActivityWeakRef != null && mActivityWeakRef.get() != null && Build.VERSION.SDK_INT >= 17 && mActivityWeakRef.get().isDestroyed()) {
+        if (mActivityWeakRef != null && mActivityWeakRef.get() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivityWeakRef.get().isDestroyed()) {
             if (mAdListener != null) {
                 mAdListener.onNoAd(new AdError.Builder().fromAdErrorCode(AdErrorCode.RENDER_INVALID_CONTAINER).build());
             }

@@ -97,8 +97,8 @@ public class AdFetchManager<Listener extends ApiExpressAdLoadListener> implement
         if (mAdRequestManager != null) {
             mAdRequestManager.loadAd(new AdFetchManager.IAdLoadListener<AdvertModel>() {
                 @Override
-                public void onAdvertLoadSuccess(AdvertModel t) {
-                    handleLoadSuccess(t);
+                public void onAdvertLoadSuccess(AdvertModel model) {
+                    handleLoadSuccess(model);
                 }
 
                 @Override

@@ -78,7 +78,7 @@ public class AdRequestManager implements MessageCallback {
 
     private void initMessageHandlers() {
         // 301: 广告加载成功
-        MESSAGE_HANDLERS.put(301, new MessageHandler() {
+        MESSAGE_HANDLERS.put(AdvertRequest.MSG_SUCCESS, new MessageHandler() {
             @Override
             public void handle(Message msg) {
                 handleLoadSuccess(msg);
@@ -86,7 +86,7 @@ public class AdRequestManager implements MessageCallback {
         });
 
         // 302: 广告加载失败
-        MESSAGE_HANDLERS.put(302, new MessageHandler() {
+        MESSAGE_HANDLERS.put(AdvertRequest.MSG_FAIL, new MessageHandler() {
             @Override
             public void handle(Message msg) {
                 handleLoadFailure(msg);

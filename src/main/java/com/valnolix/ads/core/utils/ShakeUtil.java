@@ -59,8 +59,8 @@ public class ShakeUtil {
         }
     }
 
-    public void setClicked(boolean c) {
-        hadClicked = c;
+    public void setClicked(boolean clicked) {
+        hadClicked = clicked;
     }
 
     public void registerSensor(ValnoLixAd advert, final ShakeCallback listener) {

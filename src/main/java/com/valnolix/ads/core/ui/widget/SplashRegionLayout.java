@@ -117,11 +117,11 @@ public class SplashRegionLayout extends BaseSplashLayout {
             layout.setBackgroundResource(R.drawable.valnolix_region_bg_80);
         }
 
-        TextView view = createRegionText();
-        View view2 = createHands();
+        TextView regionText = createRegionText();
+        View hands = createHands();
 
-        layout.addView(view);
-        layout.addView(view2);
+        layout.addView(regionText);
+        layout.addView(hands);
 
         addView(layout, params);
 
@@ -226,8 +226,7 @@ public class SplashRegionLayout extends BaseSplashLayout {
      * 添加广告标识
      */
     private void addAdvertisementView() {
-        // The label's height is 31, in whatever unit AdvertisementView uses, and the label is
-        // tagged with this ad's creativeId.
+        // The label is 31dp tall and is tagged with this ad's creativeId.
         AdvertisementView.Builder builder = new AdvertisementView.Builder()
                 .setHeight(31)
                 .setCreativeId(creativeId);
