@@ -4,17 +4,17 @@ import java.util.UUID;
 
 public class DeviceInfo {
 
-    public boolean enabled;
-    public String channel;
-    public String osVersion;
-    public String token;
+    public boolean isOffline;
+    public String versionName;
+    public String loadedUrl;
+    public String url;
     public long timestamp;
     /**
      * A new random value is created for each instance. Nothing in this class persists it across
      * instances.
      */
     public final String uuid = UUID.randomUUID().toString();
-    public String model;
+    public String projectName;
 
     public DeviceInfo(){
 

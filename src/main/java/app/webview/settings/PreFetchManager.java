@@ -180,7 +180,7 @@ public class PreFetchManager {
         if (webViewTraceInfo != null) {
             reportLog.appendDuration(System.currentTimeMillis() - webViewTraceInfo.timestamp)
                     .traceId(webViewTraceInfo.uuid);
-            reportLog.append("isOffline", webViewTraceInfo.enabled);
+            reportLog.append("isOffline", webViewTraceInfo.isOffline);
         }
         LogUploader.addLog(reportLog);
     }

@@ -84,10 +84,10 @@ public class WebPageStatus implements PageLoadListener {
         if (isOfflinePage()) {
             // traceInfo is non-null here because isOfflinePage checked it.
             LoadMonitorReporter.reportLoadError(new ReportLog("H5LoadFailure")
-                    .appendProjectName(traceInfo.model)
+                    .appendProjectName(traceInfo.projectName)
                     .appendDuration(System.currentTimeMillis() - loadStartTime)
-                    .appendUrl(traceInfo.token)
-                    .appendPath(traceInfo.osVersion)
+                    .appendUrl(traceInfo.url)
+                    .appendPath(traceInfo.loadedUrl)
                     .appendCode(errorCode)
                     .appendMsg(description)
                     .appendLevel(0)
@@ -131,7 +131,7 @@ public class WebPageStatus implements PageLoadListener {
         // A failure while building the report is printed, and the page is still marked finished.
         try {
             ReportLog reportLog = new ReportLog("H5LoadSucess");
-            reportLog.appendProjectName(traceInfo.model).appendDuration(System.currentTimeMillis() - loadStartTime).appendUrl(traceInfo.token)
+            reportLog.appendProjectName(traceInfo.projectName).appendDuration(System.currentTimeMillis() - loadStartTime).appendUrl(traceInfo.url)
                     .appendLevel(2).traceId(traceInfo.uuid);
             if (isOfflinePage()) {
                 reportLog.appendPath(url);
@@ -153,12 +153,12 @@ public class WebPageStatus implements PageLoadListener {
             // restart.
             traceInfo.timestamp = System.currentTimeMillis();
             ReportLog reportLog = new ReportLog("PageStart")
-                    .appendProjectName(traceInfo.model)
-                    .appendUrl(traceInfo.token)
+                    .appendProjectName(traceInfo.projectName)
+                    .appendUrl(traceInfo.url)
                     .appendLevel(2)
                     .append("isAppBackground", AppState.isAppBackground())
                     .traceId(traceInfo.uuid)
-                    .append("versionName", traceInfo.channel)
+                    .append("versionName", traceInfo.versionName)
                     .appendMsg("onPageStarted recall")
                     .appendDuration(System.currentTimeMillis() - loadStartTime);
             if (isOfflinePage()) {
@@ -171,10 +171,10 @@ public class WebPageStatus implements PageLoadListener {
         } else {
             pageStartedOnce = true;
             ReportLog reportLog = new ReportLog("PageStart")
-                    .appendProjectName(traceInfo.model)
-                    .appendUrl(traceInfo.token)
+                    .appendProjectName(traceInfo.projectName)
+                    .appendUrl(traceInfo.url)
                     .appendLevel(2)
-                    .append("versionName", traceInfo.channel)
+                    .append("versionName", traceInfo.versionName)
                     .traceId(traceInfo.uuid)
                     .appendDuration(System.currentTimeMillis() - traceInfo.timestamp);
             if (isOfflinePage()) {
@@ -242,7 +242,7 @@ public class WebPageStatus implements PageLoadListener {
         }
         ReportLog reportLog = new ReportLog("H5LoadFailure");
         reportLog.appendDuration(System.currentTimeMillis() - loadStartTime)
-                .appendUrl(traceInfo == null ? null : traceInfo.token)
+                .appendUrl(traceInfo == null ? null : traceInfo.url)
                 .appendMsg(log)
                 .appendCode(code)
                 .appendLevel(0)
@@ -271,7 +271,7 @@ public class WebPageStatus implements PageLoadListener {
     }
 
     private boolean isOfflinePage() {
-        return traceInfo != null && traceInfo.enabled;
+        return traceInfo != null && traceInfo.isOffline;
     }
 
     private final boolean isReportDisabled() {
@@ -292,8 +292,8 @@ public class WebPageStatus implements PageLoadListener {
         if (isOfflinePage()) {
             ReportLog reportLog = new ReportLog("H5LoadFailure");
             reportLog.appendPath(url.toString())
-                    .appendProjectName(traceInfo.model)
-                    .appendDuration(System.currentTimeMillis() - loadStartTime).appendUrl(traceInfo.token)
+                    .appendProjectName(traceInfo.projectName)
+                    .appendDuration(System.currentTimeMillis() - loadStartTime).appendUrl(traceInfo.url)
                     .appendCode(httpError.getStatusCode()).appendMsg(httpError.getReasonPhrase()).appendLevel(0)
                     .traceId(traceInfo.uuid);
             LoadMonitorReporter.reportLoadError(reportLog);
@@ -319,7 +319,7 @@ public class WebPageStatus implements PageLoadListener {
             if (isOfflinePage()) {
                 ReportLog reportLog = new ReportLog("H5LoadFailure");
                 reportLog.appendPath(uri).appendProjectName(offKey).appendDuration(System.currentTimeMillis() - loadStartTime)
-                        .appendUrl(traceInfo.token)
+                        .appendUrl(traceInfo.url)
                         .appendMsg(description).appendLevel(0)
                         .traceId(traceInfo.uuid);
                 LoadMonitorReporter.reportLoadError(reportLog);

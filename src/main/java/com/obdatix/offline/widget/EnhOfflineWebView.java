@@ -31,10 +31,10 @@ public class EnhOfflineWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         String target = offlineWebViewProxy.match(url);
-        webTraceInfo.enabled = offlineWebViewProxy.isOffline();
-        webTraceInfo.token = url;
-        webTraceInfo.model = offlineWebViewProxy.projectName;
-        webTraceInfo.osVersion = target;
+        webTraceInfo.isOffline = offlineWebViewProxy.isOffline();
+        webTraceInfo.url = url;
+        webTraceInfo.projectName = offlineWebViewProxy.projectName;
+        webTraceInfo.loadedUrl = target;
         webTraceInfo.timestamp = System.currentTimeMillis();
         if (offlineWebViewProxy.isOffline()) {
             OfflineConfig.getInstance().getPageManager().open(this);
