@@ -95,23 +95,23 @@ public class InternalPkgManager {
      * Unzips into temp and only then replaces new. A failed unzip leaves the previous new dir
      * untouched. The zip is deleted only after the rename.
      */
-    public static void unzipAndApply(OfflineUpdateInfo offlineUpdateInfo, OfflineProjectInfo offlineProjectInfo, int version, String mSourcePath) {
+    public static void unzipAndApply(OfflineUpdateInfo offlineUpdateInfo, OfflineProjectInfo offlineProjectInfo, int version, String zipPath) {
         String projectName = offlineProjectInfo.getProjectName();
         try {
             String unzipDir = ErrorStrings.appendUnsafeString(BisPathUtils.getBisDir(projectName), File.separator,"temp");
-            String offlineDir = ErrorStrings.appendUnsafeString(BisPathUtils.getBisDir(projectName), File.separator, "new");
+            String newDirPath = ErrorStrings.appendUnsafeString(BisPathUtils.getBisDir(projectName), File.separator, "new");
             File tempDir = new File(unzipDir);
-            File newDir = new File(offlineDir);
+            File newDir = new File(newDirPath);
             FileUtils.deleteDir(tempDir);
-            FileUtils.unzipFile(mSourcePath, unzipDir);
+            FileUtils.unzipFile(zipPath, unzipDir);
             FileUtils.deleteDir(newDir);
             FileUtils.rename(tempDir, "new");
-            FileUtils.deleteFile(new File(mSourcePath));
+            FileUtils.deleteFile(new File(zipPath));
             String bisDir = BisPathUtils.getBisDir(projectName);
-            File revision = new File(bisDir);
+            File projectDir = new File(bisDir);
             // If replaceOrMark returns true, the config is stored as the new config right away.
             // Otherwise it is cached with the second argument true.
-            if (OfflineReplaceUtils.replaceOrMark(projectName, revision)) {
+            if (OfflineReplaceUtils.replaceOrMark(projectName, projectDir)) {
                 NewConfigStore.getInstance().replaceNewConfig(OffPkgInfo.trans(offlineUpdateInfo));
                 LogFacade.logInfo("InternalPkgManager","内置包解析生效成功,projectName:"+projectName+"  version:"+version);
             } else {
@@ -134,14 +134,14 @@ public class InternalPkgManager {
         // name is [assetPath/][packageFilePreName]projectName.zip. E.g. "web", "pre_", "home"
         // gives web/pre_home.zip.
         String destZipPath = BisPathUtils.getBisDir(projectName) + File.separator + version + ".zip";
-        String destZipFileName = null;
+        String assetZipName = null;
         assetPath = !TextUtils.isEmpty(assetPath)?assetPath+File.separator:"";
         if(!TextUtils.isEmpty(packageFilePreName)){//判断内置项目的离线包名称是否规定了
-            destZipFileName = assetPath + packageFilePreName + projectName + ".zip";
+            assetZipName = assetPath + packageFilePreName + projectName + ".zip";
         }else{
-            destZipFileName = assetPath + projectName + ".zip";
+            assetZipName = assetPath + projectName + ".zip";
         }
-        InputStream resourceInputStream = openAsset(context,destZipFileName);
+        InputStream resourceInputStream = openAsset(context,assetZipName);
         if(resourceInputStream != null){
             boolean writeOk = FileUtils.copyFile(resourceInputStream, destZipPath);
             if(writeOk){
@@ -154,11 +154,11 @@ public class InternalPkgManager {
         }
     }
 
-    public static void init(Context context, String assetPath, String filePrefix, String preOfflineName, OfflineParams switchVersionCodeResultData){
+    public static void init(Context context, String assetPath, String filePrefix, String preOfflineName, OfflineParams offlineParams){
         boolean hasPackage = false;
         int versionCode = 0;
-        if(switchVersionCodeResultData !=null && switchVersionCodeResultData.getSwitchParams()!=null){
-            versionCode = switchVersionCodeResultData.getSwitchParams().getVersionCode();
+        if(offlineParams !=null && offlineParams.getSwitchParams()!=null){
+            versionCode = offlineParams.getSwitchParams().getVersionCode();
         }
         // versionCode stays 0 without switch params. Once a pass for a versionCode is marked,
         // later calls with that code return here.
@@ -227,19 +227,19 @@ public class InternalPkgManager {
                             continue;
                         }
                         //acm配置，当前生效的离线版本和内置包版本比较
-                        int accCurOffVersion = 0;
+                        int acmCurOffVersion = 0;
                         // preOfflineName, when given, is the key the older acm record used for
                         // this project.
                         if(TextUtils.isEmpty(preOfflineName)){
-                            accCurOffVersion = BisPathUtils.getOldCacheCurOffVersion(projectName);
+                            acmCurOffVersion = BisPathUtils.getOldCacheCurOffVersion(projectName);
                         }else{
-                            accCurOffVersion = BisPathUtils.getOldCacheCurOffVersion(preOfflineName);
+                            acmCurOffVersion = BisPathUtils.getOldCacheCurOffVersion(preOfflineName);
                         }
 
                         String entry = offlineProjectInfo.getEntryName();
                         // If the acm record already holds this version or newer and an entry is
                         // set, the existing files are adopted and the bundle is not unzipped.
-                        if(accCurOffVersion > 0 && accCurOffVersion >= packageVersion && !TextUtils.isEmpty(entry)){
+                        if(acmCurOffVersion > 0 && acmCurOffVersion >= packageVersion && !TextUtils.isEmpty(entry)){
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("从acm配置离线包的版本更新到此版本,projectName:");
                             stringBuilder.append(projectName);
@@ -259,7 +259,7 @@ public class InternalPkgManager {
                             }catch (Exception e){
                             }
                             String curProjectHtmlPath = BisPathUtils.getCurHtmlPath(projectName, entry);
-                            stringBuilder.append(" 内置包版本:").append(packageVersion).append(" 本地生效版本：").append(accCurOffVersion);
+                            stringBuilder.append(" 内置包版本:").append(packageVersion).append(" 本地生效版本：").append(acmCurOffVersion);
                             File entryFile = new File(curProjectHtmlPath);
                             // If the configured entry html is missing, index.html is renamed to it
                             // so the entry exists under the configured name.
@@ -283,8 +283,7 @@ public class InternalPkgManager {
                             }else{
                                 BisPathUtils.removeCacheCurOffVersion(preOfflineName);
                             }
-                            String msg = stringBuilder.toString();
-                            LogFacade.logInfo("InternalPkgManager",msg);
+                            LogFacade.logInfo("InternalPkgManager",stringBuilder.toString());
                         }else{
                             processAssetPackage(context,offlineUpdateInfo, offlineProjectInfo, packageVersion,assetPath,filePrefix);
                             BisPathUtils.removeCacheCurOffVersion(projectName);
