@@ -59,23 +59,23 @@ public class SubPackageUnzipFlow implements ResourceFlow.Processor {
                 }
                 // Built by plain string concatenation, without a separator, from the unzip path
                 // and the unzip file name.
-                File srcFile = new File(subPkgUnzipPath + modulePkgInfo.getUnzipFileName());
+                File unzippedFile = new File(subPkgUnzipPath + modulePkgInfo.getUnzipFileName());
                 // Remove the previously extracted copy before unzipping, so stale files do not mix
                 // with the new ones.
-                if (srcFile.exists()) {
-                    FileUtils.deleteFile(srcFile);
+                if (unzippedFile.exists()) {
+                    FileUtils.deleteFile(unzippedFile);
                     LogFacade.i(TAG, "删除已下载解压的分包" + modulePkgInfo.getUnzipFileName());
                 }
                 try {
                     // Every sub-package extracts into the same shared directory.
                     FileUtils.unzipFile(file.getAbsolutePath(), subPkgUnzipPath);
                     // A failed delete is only logged and does not fail the flow.
-                    boolean deleteFile = FileUtils.deleteFile(file);
+                    boolean deleted = FileUtils.deleteFile(file);
                     LogFacade.report(new ReportLog("UnzipSuccess")
                             .appendProjectName(projectName)
                             .appendDuration(flow.getReportParams().getUnzipTime())
                             .appendUrl(flow.getPackageInfo().getUrl())
-                            .appendMsg(modulePkgInfo.name + "分包解压成功，删除压缩包：" + deleteFile)
+                            .appendMsg(modulePkgInfo.name + "分包解压成功，删除压缩包：" + deleted)
                             .appendLevel(2));
                 } catch (IOException e) {
                     // Only IOException is caught here. Any other exception leaves process()

@@ -34,10 +34,10 @@ public class UnzipFlow implements ResourceFlow.Processor {
             String dstDir = ErrorStrings.appendUnsafeString(BisPathUtils.getBisDir(projectName), File.separator, "new");
 
             flow.getReportParams().unZipStart();
-            File file = new File(tempDir);
+            File tempFile = new File(tempDir);
             File dstFile = new File(dstDir);
             //删除上一次的temp文件
-            FileUtils.deleteDir(file);
+            FileUtils.deleteDir(tempFile);
 
             //解压缩zip文件到temp
             zipFilePath = ErrorStrings.appendUnsafeString(BisPathUtils.getBisDir(projectName), File.separator, "" + flow.getUpdateInfo().id, ".zip");
@@ -48,12 +48,12 @@ public class UnzipFlow implements ResourceFlow.Processor {
             // Remove the previous "new" before renaming "temp" to that name, so no files from an
             // earlier package survive next to the fresh ones.
             FileUtils.deleteDir(dstFile);
-            FileUtils.rename(file, "new");
+            FileUtils.rename(tempFile, "new");
             flow.getReportParams().unZipEnd(true, "");
             LoadMonitorReporter.reportLog("unzipSuccess", new ReportLog("UnzipSuccess")
                     .appendProjectName(projectName)
                     .appendDuration(flow.getReportParams().getUnzipTime())
-                    .appendPath(file.getAbsolutePath())
+                    .appendPath(tempFile.getAbsolutePath())
                     .appendUrl(flow.getPackageInfo().getUrl())
                     .appendLevel(2));
             // The zip is deleted only after a successful extraction and report. On any exception
