@@ -86,7 +86,7 @@ public class H5Logger {
     }
 
     public static void reportLog(ReportLog reportLog) {
-        printD("", ""+reportLog.toString());
+        printD("", reportLog.toString());
         LogUploader.addLog(reportLog);
     }
 

@@ -65,11 +65,8 @@ public class ClientParams {
         return this;
     }
 
-    /**
-     * The argument userProvider is stored as accountId.
-     */
-    public ClientParams accountId(String userProvider) {
-        this.accountId = userProvider;
+    public ClientParams accountId(String accountId) {
+        this.accountId = accountId;
         return this;
     }
 

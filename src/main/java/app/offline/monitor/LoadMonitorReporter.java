@@ -23,8 +23,7 @@ public class LoadMonitorReporter {
     }
 
     public static void reportLoadError(ReportLog reportLog) {
-        OfflineConfig config = OfflineConfig.getInstance();
-        LoadMonitor monitor = config.getMonitor();
+        LoadMonitor monitor = OfflineConfig.getInstance().getMonitor();
         if (monitor == null) {
             return;
         }
@@ -33,20 +32,18 @@ public class LoadMonitorReporter {
         monitor.report("h5_load_error", reportLog);
     }
     public static void reportLoadFinish(ReportLog reportLog) {
-        OfflineConfig config = OfflineConfig.getInstance();
-        LoadMonitor monitor = config.getMonitor();
+        LoadMonitor monitor = OfflineConfig.getInstance().getMonitor();
         if (monitor == null) {
             return;
         }
         monitor.report("h5_load_success", reportLog);
     }
 
-    public static void reportLog(String type, ReportLog offlineReportLog) {
-        OfflineConfig config = OfflineConfig.getInstance();
-        LoadMonitor monitor = config.getMonitor();
+    public static void reportLog(String type, ReportLog reportLog) {
+        LoadMonitor monitor = OfflineConfig.getInstance().getMonitor();
         if (monitor == null) {
             return;
         }
-        monitor.report(type, offlineReportLog);
+        monitor.report(type, reportLog);
     }
 }
