@@ -22,9 +22,9 @@ public interface PageLoadListener{
     /**
      * 页面加载结束
      * @param url
-     * @param useTime
+     * @param progress
      */
-    void onPageLoadFinish(String url, int useTime);
+    void onPageLoadFinish(String url, int progress);
 
 
     /**

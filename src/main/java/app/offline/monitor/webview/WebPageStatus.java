@@ -107,8 +107,7 @@ public class WebPageStatus implements PageLoadListener {
             return;
         }
 
-        boolean isHttpUrl = isHttpUrl(originUrl == null ? "" : originUrl);
-        if (!isHttpUrl) {
+        if (!isHttpUrl(originUrl == null ? "" : originUrl)) {
             return;
         }
 
@@ -257,7 +256,7 @@ public class WebPageStatus implements PageLoadListener {
     /**
      * Skips before any http load has started (loadStartTime 0) and after the page completed.
      */
-    private final boolean shouldSkipReport() {
+    private boolean shouldSkipReport() {
         return isReportDisabled() || loadStartTime == 0 || pageCompleted;
     }
 
@@ -274,7 +273,7 @@ public class WebPageStatus implements PageLoadListener {
         return traceInfo != null && traceInfo.isOffline;
     }
 
-    private final boolean isReportDisabled() {
+    private boolean isReportDisabled() {
         return false;
     }
 
@@ -336,7 +335,7 @@ public class WebPageStatus implements PageLoadListener {
     /**
      * Leaves pageCompleted as it was, so an error does not stop a later finish report.
      */
-    private final void markError() {
+    private void markError() {
         loadErrored = true;
         pageFinished = false;
     }
@@ -344,7 +343,7 @@ public class WebPageStatus implements PageLoadListener {
     /**
      * pageCompleted makes shouldSkipReport true until onLoadUrl starts a new http load.
      */
-    private final void markFinished() {
+    private void markFinished() {
         loadErrored = false;
         pageCompleted = true;
         pageFinished = true;
