@@ -16,6 +16,6 @@ public class BlankCheckTask implements Runnable{
     public void run() {
         // Runs on the WebView's thread through post. It relies on the listener still being set,
         // which was checked before posting.
-        BlankMonitor.getWebView(owner).blankMonitorListener.onBlankMonitor(isBlank);
+        owner.webView.blankMonitorListener.onBlankMonitor(isBlank);
     }
 }

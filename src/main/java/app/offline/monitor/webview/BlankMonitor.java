@@ -46,10 +46,6 @@ public class BlankMonitor implements BlankMonitorControl {
         offlineProxy = webView.getOfflineWebViewProxy();
     }
 
-    public static EnhOfflineWebView getWebView(BlankMonitor owner) {
-        return owner.webView;
-    }
-
     @NonNull
     private StringBuilder describeStatus() {
         StringBuilder sb = new StringBuilder("\u672a\u80fd\u5f00\u59cb\u68c0\u6d4b,\u539f\u56e0\u662f\uff1a");
@@ -144,7 +140,7 @@ public class BlankMonitor implements BlankMonitorControl {
 
         // When isFirstBlankCheck() reports true, the delay grows by 8000 ms: 3000 + 8000 = 11000
         // ms offline and 10000 + 8000 = 18000 ms online.
-        if (BlankMonitorRunnable.Companion.isFirstBlankCheck()) {
+        if (BlankMonitorRunnable.isFirstBlankCheck()) {
             delay += 8000;
         }
         // Created once and reused for every check of this monitor.
