@@ -17,11 +17,11 @@ public class BlankMonitor implements BlankMonitorControl {
     /**
      * 离线白屏检测延迟,默认3秒
      */
-    public static int firstCheckDelayMs = 3000;
+    public static int offlineCheckDelayMs = 3000;
     /**
      * 在线白屏检测延迟，默认10秒
      */
-    public static int normalCheckDelayMs = 10000;
+    public static int onlineCheckDelayMs = 10000;
 
     /**
      * Shared by all monitors. 4 blocks every check, 2 blocks offline checks and 1 blocks online
@@ -125,7 +125,7 @@ public class BlankMonitor implements BlankMonitorControl {
             }
             // Set before posting, so a repeated start cannot queue a second run.
             checking = true;
-            delay = firstCheckDelayMs;
+            delay = offlineCheckDelayMs;
         } else {
             LogFacade.d("\u767d\u5c4f\u68c0\u6d4b", "\u5f53\u524d\u4e3a\u5728\u7ebf\u767d\u5c4f\u68c0\u6d4b");
             if (switchState == 1) {
@@ -135,7 +135,7 @@ public class BlankMonitor implements BlankMonitorControl {
 
             checking = true;
 
-            delay = normalCheckDelayMs;
+            delay = onlineCheckDelayMs;
         }
 
         // When isFirstBlankCheck() reports true, the delay grows by 8000 ms: 3000 + 8000 = 11000
