@@ -30,8 +30,8 @@ public class PreFetchStarter extends JsHandler {
             PreFetchManager.reportPreFetchFinishLog(params, page.getWebTraceInfo());
         } else {
             PreFetchStore.addRequestStart(key, true);
-            PreFetchStore.addResponseCallBack(key, r -> {
-                callback.onCallBack(answer(r));
+            PreFetchStore.addResponseCallBack(key, fetched -> {
+                callback.onCallBack(answer(fetched));
                 PreFetchManager.reportPreFetchFinishLog(params, page.getWebTraceInfo());
             });
         }
