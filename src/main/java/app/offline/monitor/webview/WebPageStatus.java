@@ -84,10 +84,10 @@ public class WebPageStatus implements PageLoadListener {
         if (isOfflinePage()) {
             // traceInfo is non-null here because isOfflinePage checked it.
             LoadMonitorReporter.reportLoadError(new ReportLog("H5LoadFailure")
-                    .appendProjectName(traceInfo.model)
+                    .appendProjectName(traceInfo.projectName)
                     .appendDuration(System.currentTimeMillis() - loadStartTime)
-                    .appendUrl(traceInfo.token)
-                    .appendPath(traceInfo.osVersion)
+                    .appendUrl(traceInfo.url)
+                    .appendPath(traceInfo.loadedUrl)
                     .appendCode(errorCode)
                     .appendMsg(description)
                     .appendLevel(0)
@@ -107,8 +107,7 @@ public class WebPageStatus implements PageLoadListener {
             return;
         }
 
-        boolean isHttpUrl = isHttpUrl(originUrl == null ? "" : originUrl);
-        if (!isHttpUrl) {
+        if (!isHttpUrl(originUrl == null ? "" : originUrl)) {
             return;
         }
 
@@ -131,7 +130,7 @@ public class WebPageStatus implements PageLoadListener {
         // A failure while building the report is printed, and the page is still marked finished.
         try {
             ReportLog reportLog = new ReportLog("H5LoadSucess");
-            reportLog.appendProjectName(traceInfo.model).appendDuration(System.currentTimeMillis() - loadStartTime).appendUrl(traceInfo.token)
+            reportLog.appendProjectName(traceInfo.projectName).appendDuration(System.currentTimeMillis() - loadStartTime).appendUrl(traceInfo.url)
                     .appendLevel(2).traceId(traceInfo.uuid);
             if (isOfflinePage()) {
                 reportLog.appendPath(url);
@@ -153,12 +152,12 @@ public class WebPageStatus implements PageLoadListener {
             // restart.
             traceInfo.timestamp = System.currentTimeMillis();
             ReportLog reportLog = new ReportLog("PageStart")
-                    .appendProjectName(traceInfo.model)
-                    .appendUrl(traceInfo.token)
+                    .appendProjectName(traceInfo.projectName)
+                    .appendUrl(traceInfo.url)
                     .appendLevel(2)
                     .append("isAppBackground", AppState.isAppBackground())
                     .traceId(traceInfo.uuid)
-                    .append("versionName", traceInfo.channel)
+                    .append("versionName", traceInfo.versionName)
                     .appendMsg("onPageStarted recall")
                     .appendDuration(System.currentTimeMillis() - loadStartTime);
             if (isOfflinePage()) {
@@ -171,10 +170,10 @@ public class WebPageStatus implements PageLoadListener {
         } else {
             pageStartedOnce = true;
             ReportLog reportLog = new ReportLog("PageStart")
-                    .appendProjectName(traceInfo.model)
-                    .appendUrl(traceInfo.token)
+                    .appendProjectName(traceInfo.projectName)
+                    .appendUrl(traceInfo.url)
                     .appendLevel(2)
-                    .append("versionName", traceInfo.channel)
+                    .append("versionName", traceInfo.versionName)
                     .traceId(traceInfo.uuid)
                     .appendDuration(System.currentTimeMillis() - traceInfo.timestamp);
             if (isOfflinePage()) {
@@ -242,7 +241,7 @@ public class WebPageStatus implements PageLoadListener {
         }
         ReportLog reportLog = new ReportLog("H5LoadFailure");
         reportLog.appendDuration(System.currentTimeMillis() - loadStartTime)
-                .appendUrl(traceInfo == null ? null : traceInfo.token)
+                .appendUrl(traceInfo == null ? null : traceInfo.url)
                 .appendMsg(log)
                 .appendCode(code)
                 .appendLevel(0)
@@ -257,7 +256,7 @@ public class WebPageStatus implements PageLoadListener {
     /**
      * Skips before any http load has started (loadStartTime 0) and after the page completed.
      */
-    private final boolean shouldSkipReport() {
+    private boolean shouldSkipReport() {
         return isReportDisabled() || loadStartTime == 0 || pageCompleted;
     }
 
@@ -271,10 +270,10 @@ public class WebPageStatus implements PageLoadListener {
     }
 
     private boolean isOfflinePage() {
-        return traceInfo != null && traceInfo.enabled;
+        return traceInfo != null && traceInfo.isOffline;
     }
 
-    private final boolean isReportDisabled() {
+    private boolean isReportDisabled() {
         return false;
     }
 
@@ -292,8 +291,8 @@ public class WebPageStatus implements PageLoadListener {
         if (isOfflinePage()) {
             ReportLog reportLog = new ReportLog("H5LoadFailure");
             reportLog.appendPath(url.toString())
-                    .appendProjectName(traceInfo.model)
-                    .appendDuration(System.currentTimeMillis() - loadStartTime).appendUrl(traceInfo.token)
+                    .appendProjectName(traceInfo.projectName)
+                    .appendDuration(System.currentTimeMillis() - loadStartTime).appendUrl(traceInfo.url)
                     .appendCode(httpError.getStatusCode()).appendMsg(httpError.getReasonPhrase()).appendLevel(0)
                     .traceId(traceInfo.uuid);
             LoadMonitorReporter.reportLoadError(reportLog);
@@ -319,7 +318,7 @@ public class WebPageStatus implements PageLoadListener {
             if (isOfflinePage()) {
                 ReportLog reportLog = new ReportLog("H5LoadFailure");
                 reportLog.appendPath(uri).appendProjectName(offKey).appendDuration(System.currentTimeMillis() - loadStartTime)
-                        .appendUrl(traceInfo.token)
+                        .appendUrl(traceInfo.url)
                         .appendMsg(description).appendLevel(0)
                         .traceId(traceInfo.uuid);
                 LoadMonitorReporter.reportLoadError(reportLog);
@@ -336,7 +335,7 @@ public class WebPageStatus implements PageLoadListener {
     /**
      * Leaves pageCompleted as it was, so an error does not stop a later finish report.
      */
-    private final void markError() {
+    private void markError() {
         loadErrored = true;
         pageFinished = false;
     }
@@ -344,7 +343,7 @@ public class WebPageStatus implements PageLoadListener {
     /**
      * pageCompleted makes shouldSkipReport true until onLoadUrl starts a new http load.
      */
-    private final void markFinished() {
+    private void markFinished() {
         loadErrored = false;
         pageCompleted = true;
         pageFinished = true;
