@@ -5,6 +5,6 @@ package bridge.media.picker
  */
 interface MediaCallback {
     fun success(fileList: List<String>)
-    fun error(s: String)
-    fun cancel(s: String?)
+    fun error(msg: String)
+    fun cancel(msg: String?)
 }

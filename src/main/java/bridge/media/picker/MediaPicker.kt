@@ -208,7 +208,7 @@ class MediaPicker {
          * Selection mode 1 is single and 2 is multi. A null maxSelectNum means at most one image.
          * The camera tile is hidden.
          */
-        internal fun openGallery2(
+        internal fun openGallery(
             context: Context?,
             mediaType: MediaType,
             maxSelectNum: Int?,
@@ -307,7 +307,7 @@ class MediaPicker {
                                 SelectImageAdapterCallbackFragment::class.java.simpleName
                             ).commit()
                     } else {
-                        openGallery2(activity, MediaType.SINGLE_PICTURE, null, callback)
+                        openGallery(activity, MediaType.SINGLE_PICTURE, null, callback)
                     }
                 } else {
                     callback?.cancel("权限被拒绝")
@@ -347,7 +347,7 @@ class MediaPicker {
                                 SelectImageAdapterCallbackFragment::class.java.simpleName
                             ).commit()
                     } else {
-                        openGallery2(activity, MediaType.MULTI_PICTURE, maxSelectNum, callback)
+                        openGallery(activity, MediaType.MULTI_PICTURE, maxSelectNum, callback)
                     }
                 } else callback?.cancel("权限被拒绝")
             }
@@ -373,11 +373,11 @@ class MediaPicker {
          */
         private fun compressForCamera(
             context: Context?,
-            liveAtlas: ArrayList<*>?,
+            sources: ArrayList<*>?,
             callback: OnKeyValueResultCallbackListener?
         ) {
             Luban.with(context)
-                .load(liveAtlas)
+                .load(sources)
                 .ignoreBy(70)
                 .setCompressListener(object : OnNewCompressListener {
                     override fun onStart() = Unit
@@ -401,11 +401,11 @@ class MediaPicker {
          */
         private fun compressForGallery(
             context: Context?,
-            liveAtlas: ArrayList<*>?,
+            sources: ArrayList<*>?,
             callback: OnKeyValueResultCallbackListener?
         ) {
             Luban.with(context)
-                .load(liveAtlas)
+                .load(sources)
                 .ignoreBy(70)
                 .setCompressListener(object : OnNewCompressListener {
                     override fun onStart() = Unit

@@ -47,13 +47,13 @@ public class MediaPickerTest {
         }
 
         @Override
-        public void error(String s) {
-            told.add("error " + s);
+        public void error(String msg) {
+            told.add("error " + msg);
         }
 
         @Override
-        public void cancel(String s) {
-            told.add("cancel " + s);
+        public void cancel(String msg) {
+            told.add("cancel " + msg);
         }
     };
 
