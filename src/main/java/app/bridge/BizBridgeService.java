@@ -20,5 +20,5 @@ public interface BizBridgeService {
 
     @Headers("Multi-Domain-Name: upload")
     @POST("upload/video")
-    Observable<BaseResponse<UploadAudioResp>> requestUploadAudio(@Body MultipartBody body, @Tag TimeoutConfig config);
+    Observable<BaseResponse<UploadAudioResp>> requestUploadVideo(@Body MultipartBody body, @Tag TimeoutConfig config);
 }

@@ -380,7 +380,7 @@ class ChooseMediaBridge : JsBridgeBase() {
         ApiFactory.create(
             BizBridgeService::class.java
         )
-            .requestUploadAudio(multipartBuilder.build(), config)
+            .requestUploadVideo(multipartBuilder.build(), config)
             .compose(AudioUploadTransformer(context))
             .subscribe(object: BaseObserver<BaseResponse<UploadAudioResp?>>(context) {
                 override fun onNext(t: BaseResponse<UploadAudioResp?>) {
