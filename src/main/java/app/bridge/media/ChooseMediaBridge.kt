@@ -58,11 +58,10 @@ class ChooseMediaBridge : JsBridgeBase() {
 
         // A null json returns without any callback.
         if (json != null) {
-            var map = JSON.parseObject(json, HashMap::class.java)
+            val map = JSON.parseObject(json, HashMap::class.java)
             val data = hashMapOf<String, Any>()
 
-            var method = map["method"]
-            when (method) {
+            when (map["method"]) {
                 "selectAll" -> {
                     selectAll(map)
                 }
@@ -324,7 +323,7 @@ class ChooseMediaBridge : JsBridgeBase() {
             multipartBuilder.addFormDataPart(key, uploadParams.get(key).toString())
         }
 
-        var config = TimeoutConfig().apply {
+        val config = TimeoutConfig().apply {
             writeTimeout = 60
             readTimeout = 60 * 1
             connectTimeout = 60 * 1
@@ -339,7 +338,7 @@ class ChooseMediaBridge : JsBridgeBase() {
                     context
                 )
             )
-            .map { obj: BaseResponse<PhotoV2Bean> -> obj.data }
+            .map { response: BaseResponse<PhotoV2Bean> -> response.data }
     }
 
     private fun uploadVideo(
@@ -371,7 +370,7 @@ class ChooseMediaBridge : JsBridgeBase() {
             multipartBuilder.addFormDataPart(key, uploadParams.get(key).toString())
         }
 
-        var config = TimeoutConfig().apply {
+        val config = TimeoutConfig().apply {
             writeTimeout = 60
             readTimeout = 60 * 1
             connectTimeout = 60 * 1
