@@ -33,17 +33,17 @@ class InitInfoHandler : JsHandler() {
         map["isNewVersion"] = true
 
         // 登录token
-        val mJwtToken = DiskStore.getDisk("jwtToken")
+        val diskJwtToken = DiskStore.getDisk("jwtToken")
         val jwtToken = DBUtil.getJwt(context)
-        if (!mJwtToken.isNullOrEmpty()) {
-            map["jwtToken"] = mJwtToken as Any
+        if (!diskJwtToken.isNullOrEmpty()) {
+            map["jwtToken"] = diskJwtToken
         } else if (!jwtToken.isNullOrEmpty()) {
             map["jwtToken"] = jwtToken
         }
-        val mToken = DiskStore.getDisk("token")
+        val diskToken = DiskStore.getDisk("token")
         val token = DBUtil.getToken(context)
-        if (!mToken.isNullOrEmpty()) {
-            map["token"] = mToken as Any
+        if (!diskToken.isNullOrEmpty()) {
+            map["token"] = diskToken
         } else if (!token.isNullOrEmpty()) {
             map["token"] = token
         }
@@ -67,10 +67,10 @@ class InitInfoHandler : JsHandler() {
         map["reportSessionId"] = QPM.getQPMSessionId()
         val webView = webView
         if (webView is EnhOfflineWebView) {
-            var traceInfo: DeviceInfo? = null
-            if (webView.getWebTraceInfo().also { traceInfo = it } != null) {
-                map["traceId"] = traceInfo!!.uuid
-                map["startTimestamp"] = traceInfo!!.timestamp
+            val traceInfo: DeviceInfo? = webView.getWebTraceInfo()
+            if (traceInfo != null) {
+                map["traceId"] = traceInfo.uuid
+                map["startTimestamp"] = traceInfo.timestamp
             }
         }
         map["townId"] = DBUtil.getCityId(context)
@@ -92,12 +92,12 @@ class InitInfoHandler : JsHandler() {
         map["longitude"] = SPUtil.getLongitude(context)
         map["wechat_appid"] = AppConfig.wechatAppid
 
-        val mMap = HashMap<String, Any?>()
-        mMap["code"] = 0
-        mMap["msg"] = ""
-        mMap["data"] = map
+        val response = HashMap<String, Any?>()
+        response["code"] = 0
+        response["msg"] = ""
+        response["data"] = map
         if (cb != null) {
-            cb.onCallBack(GsonString(mMap))
+            cb.onCallBack(GsonString(response))
         }
     }
 }
