@@ -26,9 +26,9 @@ class WebViewHelper {
         //给UserAgent追加信息
         @JvmStatic
         fun appendUA(webSettings: WebSettings) {
-            val UA = webSettings.userAgentString
-            webSettings.userAgentString = UA + getUserAgentStr()
-            originalUserAgent = UA
+            val userAgent = webSettings.userAgentString
+            webSettings.userAgentString = userAgent + getUserAgentStr()
+            originalUserAgent = userAgent
         }
 
         @JvmStatic

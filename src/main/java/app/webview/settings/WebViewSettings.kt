@@ -24,13 +24,13 @@ class WebViewSettings {
             // exception leaves the geolocation database path unset.
             var dir: String? = null
             try {
-                val file = context.filesDir
-                if(file != null) {
-                    dir = file.path
+                val filesDir = context.filesDir
+                if(filesDir != null) {
+                    dir = filesDir.path
                 } else {
-                    val file2 = context.cacheDir
-                    if(file2 != null) {
-                        dir = file2.absolutePath
+                    val cacheDir = context.cacheDir
+                    if(cacheDir != null) {
+                        dir = cacheDir.absolutePath
                     }
                 }
 
