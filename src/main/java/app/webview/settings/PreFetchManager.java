@@ -33,7 +33,7 @@ public class PreFetchManager {
      */
     @SuppressLint("StaticFieldLeak")
     public static PreFetchManager instance;
-    public WebViewRegistrar webViewHandler;
+    public WebViewRegistrar webViewRegistrar;
     public EnhOfflineWebView webView;
     public JsBridgeManager jsBridgeManager;
 
@@ -75,8 +75,8 @@ public class PreFetchManager {
         webView.setWebViewClient(new OfflineWebViewClient(webView));
         webView.setWebChromeClient(new WebChromeClient());
         jsBridgeManager = JsBridgeManager.inject(context, webView, null);
-        if (webViewHandler != null) {
-            webViewHandler.registerHandler(webView, jsBridgeManager);
+        if (webViewRegistrar != null) {
+            webViewRegistrar.registerHandler(webView, jsBridgeManager);
         }
         WebView.setWebContentsDebuggingEnabled(DebugConfig.isDebug);
         // Set before loadUrl so durations measured from traceInfo.timestamp include the page load.
@@ -186,7 +186,7 @@ public class PreFetchManager {
     }
 
     public void setRegisterWebView(WebViewRegistrar webViewRegistrar) {
-        this.webViewHandler = webViewRegistrar;
+        this.webViewRegistrar = webViewRegistrar;
     }
 
     public interface WebViewRegistrar {

@@ -37,10 +37,10 @@ public class PreFetchStore {
      */
     public static void clear(FetchParams preFetchParams) {
         if (preFetchParams != null) {
-            String uniId = PreFetchManager.getPreFetchLocalDataKey(preFetchParams);
-            preResults.remove(uniId);
-            requestStarts.remove(uniId);
-            responseCallbacks.remove(uniId);
+            String key = PreFetchManager.getPreFetchLocalDataKey(preFetchParams);
+            preResults.remove(key);
+            requestStarts.remove(key);
+            responseCallbacks.remove(key);
         }
     }
 
@@ -53,8 +53,8 @@ public class PreFetchStore {
      * A missing key or a stored null both read as false.
      */
     public static boolean getRequestStart(String key) {
-        Boolean aBoolean = requestStarts.get(key);
-        return aBoolean != null && aBoolean;
+        Boolean requestStart = requestStarts.get(key);
+        return requestStart != null && requestStart;
     }
 
     @Nullable
