@@ -48,7 +48,7 @@ class WebViewHelper {
         @JvmStatic
         fun defWebViewSetting(webView: WebView, context: Context) {
             val webSettings = webView.settings
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
             webSettings.javaScriptEnabled = true

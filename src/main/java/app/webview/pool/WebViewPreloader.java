@@ -30,7 +30,7 @@ public class WebViewPreloader {
         try {
             // Only Android 6.0 and later get the idle handler. The calling thread must have a
             // Looper; any failure here is swallowed.
-            if (Build.VERSION.SDK_INT >= 23) {  //只针对6.0以上版本进行优化
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  //只针对6.0以上版本进行优化
                 //MessageQueue.IdleHandler 这个接口是为了在线程空闲(CPU无事可做)的时候，可以处理一些辅助事务
                 Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
                     @Override

@@ -297,7 +297,7 @@ class MediaPicker {
                 if (result.isGranted) {
                     // On API 34 and above, a SelectImageAdapterCallbackFragment picks the image.
                     // Older versions use the PictureSelector gallery.
-                    if (Build.VERSION.SDK_INT > 33) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                         val fragment = SelectImageAdapterCallbackFragment()
                         fragment.callback = callback
                         fragment.requestCode = requestCode
@@ -337,7 +337,7 @@ class MediaPicker {
 
             override fun onNext(result: PermissionResult) {
                 if (result.isGranted) {
-                    if (Build.VERSION.SDK_INT > 33) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                         val fragment = SelectImageAdapterCallbackFragment()
                         fragment.callback = callback
                         fragment.requestCode = requestCode
