@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.network.NetworkUtils;
 
+import okhttp3.Cache;
+import okhttp3.CacheControl;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Interceptor;
@@ -23,9 +25,9 @@ public class CacheInterceptor implements Interceptor {
      * Responses are stored under "responses" in the app cache dir. cacheSize is passed through
      * unchanged.
      */
-    public static okhttp3.Cache getCache(Context context, long cacheSize) {
+    public static Cache getCache(Context context, long cacheSize) {
         File cacheFile = new File(context.getCacheDir(), "responses");
-        return new okhttp3.Cache(cacheFile, cacheSize);
+        return new Cache(cacheFile, cacheSize);
     }
 
     @Override
@@ -35,7 +37,7 @@ public class CacheInterceptor implements Interceptor {
         // without network, answer from the cache only
         if (!NetworkUtils.helper.isNetworkAvailable(context)) {
             request = request.newBuilder()
-                    .cacheControl(okhttp3.CacheControl.FORCE_CACHE)
+                    .cacheControl(CacheControl.FORCE_CACHE)
                     .build();
         }
         try {
