@@ -1,5 +1,7 @@
 package com.obdatix.common.http;
 
+import android.os.Build;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,7 +16,7 @@ public class ExtraCommonParamEntity {
         params.put("version", AppConfig.appVerName);
         params.put("versionCode", AppConfig.appVerCode);
         params.put("channel", ChannelConfig.channel);
-        params.put("osVersion", android.os.Build.VERSION.RELEASE);
+        params.put("osVersion", Build.VERSION.RELEASE);
         params.put("model", DBUtil.getSystemModel());
         return params;
     }
